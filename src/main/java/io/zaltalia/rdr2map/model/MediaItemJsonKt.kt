@@ -1,0 +1,10 @@
+package io.zaltalia.rdr2map.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+
+/**
+ * Lets callers build the adapter from the companion, so they need not name MediaItemJsonAdapter
+ * directly.
+ */
+fun MediaItem.Companion.jsonAdapter(moshi: Moshi): JsonAdapter<MediaItem> = MediaItemJsonAdapter(moshi)

@@ -1,0 +1,589 @@
+package io.zaltalia.rdr2map.ui
+
+import android.annotation.SuppressLint
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polygon
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import io.zaltalia.rdr2map.App
+import io.zaltalia.rdr2map.AppConfig
+import io.zaltalia.rdr2map.backend.UserManager
+import io.zaltalia.rdr2map.backend.api.ApiProvider
+import io.zaltalia.rdr2map.backend.request.VerifyPurchaseRequestBody
+import io.zaltalia.rdr2map.data.store.MapSelectors
+import io.zaltalia.rdr2map.data.store.StoreProvider
+import io.zaltalia.rdr2map.data.store.UserAction
+import io.zaltalia.rdr2map.domain.UserInteractor
+import io.zaltalia.rdr2map.model.Location
+import io.zaltalia.rdr2map.model.Note
+import io.zaltalia.rdr2map.ui.base.BaseActivity
+import io.zaltalia.rdr2map.ui.fragment.AddNoteFragment
+import io.zaltalia.rdr2map.ui.fragment.EditNoteFragment
+import io.zaltalia.rdr2map.ui.view.InfoPanel
+import io.zaltalia.rdr2map.ui.view.NavigationView
+import io.zaltalia.rdr2map.ui.view.SearchBox
+import io.zaltalia.rdr2map.ui.view.UserPanelView
+import io.zaltalia.rdr2map.utils.Analytics
+import io.zaltalia.rdr2map.utils.ErrorCodes
+import io.zaltalia.rdr2map.utils.MapManager
+import io.zaltalia.rdr2map.utils.Preferences
+import io.zaltalia.rdr2map.utils.ProUpgradeHelper
+import io.zaltalia.rdr2map.utils.SimpleSearchListener
+import io.zaltalia.rdr2map.utils.applySchedulers
+import io.zaltalia.rdr2map.utils.showToast
+import io.zaltalia.rdr2map.utils.withLoadingSpinner
+import io.zaltalia.temtemmap.R
+import io.reactivex.Completable
+import io.reactivex.rxkotlin.addTo
+import org.solovyev.android.checkout.BillingRequests
+import org.solovyev.android.checkout.Checkout
+import org.solovyev.android.checkout.Purchase
+import org.solovyev.android.checkout.Purchases
+import org.solovyev.android.checkout.RequestListener
+import retrofit2.HttpException
+
+class MapActivity : BaseActivity() {
+
+    @BindView(R.id.drawer_layout) lateinit var drawerLayout: DrawerLayout
+    @BindView(R.id.navigation) lateinit var navigationView: NavigationView
+    @BindView(R.id.sliding_panel) lateinit var infoPanel: InfoPanel
+    @BindView(R.id.sliding_layout) lateinit var slidingPanel: SlidingUpPanelLayout
+    @BindView(R.id.searchbox) lateinit var searchBox: SearchBox
+    @BindView(R.id.user_panel) lateinit var userPanel: UserPanelView
+    @BindView(R.id.ad_view) lateinit var adView: AdView
+    @BindView(R.id.map_layers_button) lateinit var layersButton: FloatingActionButton
+
+
+    // Purchase flow results are delivered through this activity's checkout
+    private val checkout = Checkout.forActivity(this, App.get().billing)
+    private val prefs: Preferences = Preferences.getInstance()
+
+    private lateinit var mapManager: MapManager
+
+    @SuppressLint("RestrictedApi")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The map and store singletons can be missing, for example after the process is recreated.
+        // In that case hand off to the splash screen and return before any view is bound. The
+        // later lifecycle methods check whether mapManager is initialized for this reason.
+        if (!MapManager.isInitialized() || !StoreProvider.isInitialized()) {
+            SplashScreenActivity.openMapScreen(this)
+            return
+        }
+
+        setContentView(R.layout.activity_map)
+        ButterKnife.bind(this)
+
+        mapManager = MapManager.getInstance()
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        // MapManager receives the map-ready callback, so it must be fetched before this call.
+        mapFragment.getMapAsync(mapManager)
+
+        // Configure the themed dialog helper, then let it check whether to show
+        com.b.a.a.a_2.a(this as Context)
+            .g(R.style.AppTheme_Dialog_WithBackground)
+            .b(2.toByte())
+            .a(3.toByte())
+            .c(2.toByte())
+            .f(false)
+            .d()
+        com.b.a.a.a_2.a(this)
+
+        /**
+         * Setup Sliding panel
+         */
+        slidingPanel.setDragView(infoPanel)
+        // When anchored, the panel stops at 40% of its travel, between collapsed and fully
+        // expanded.
+        slidingPanel.setAnchorPoint(0.4f)
+        // Starts hidden. showInfoWindow anchors it once a marker or polygon is selected.
+        slidingPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+        // Panel movement needs no extra handling
+        slidingPanel.setPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
+            override fun onPanelSlide(panel: View, slideOffset: Float) {
+            }
+
+            override fun onPanelCollapsed(panel: View) {
+            }
+
+            override fun onPanelExpanded(panel: View) {
+            }
+
+            override fun onPanelAnchored(panel: View) {
+            }
+
+            override fun onPanelHidden(panel: View) {
+            }
+        })
+        // Tapping the panel toggles between anchored and expanded. From any other state, such as
+        // collapsed, it goes to anchored.
+        val panelViewClickListener = View.OnClickListener {
+            if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+                slidingPanel.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+            } else {
+                slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+            }
+        }
+        infoPanel.setOnClickListener(panelViewClickListener)
+        infoPanel.iconView.setOnClickListener(panelViewClickListener)
+        infoPanel.categoryView.setOnClickListener(panelViewClickListener)
+        infoPanel.titleView.setOnClickListener(panelViewClickListener)
+
+        /**
+         * Setup Searchbox
+         */
+        searchBox.setMenuListener(object : SearchBox.MenuListener {
+            override fun onMenuClick() {
+                drawerLayout.e(Gravity.LEFT)
+            }
+
+            override fun onRightMenuClick() {
+                drawerLayout.e(Gravity.RIGHT)
+            }
+        })
+        searchBox.setSearchListener(object : SimpleSearchListener() {
+            // Ids of the categories that were visible before the last search. Null means no search
+            // result is currently shown, so clearing has nothing to restore.
+            private var visibleCategoryIds: Set<Int>? = null
+
+            override fun onSearch(query: String) {
+                val dialog = ProgressDialog.show(this@MapActivity, "",
+                        getString(R.string.progress_search_title), true)
+
+                val disposable = ApiProvider.getApi().search(query)
+                        .h { results -> ArrayList<Location>(results) }
+                        .applySchedulers()
+                        .subscribe({ locations ->
+                            dialog.dismiss()
+
+                            // An empty result leaves the map untouched and shows only a toast.
+                            if (locations.size == 0) {
+                                showToast(this@MapActivity, getString(R.string.progress_toast_no_results))
+                            } else {
+                                val ids = mutableSetOf<Int>()
+                                val currentCategories = MapSelectors.getCurrentCategories(StoreProvider.store.state)
+                                // Every current category is hidden so that only the search results
+                                // remain. The ids are recorded before hiding so they can be
+                                // restored later.
+                                currentCategories.forEach { category ->
+                                    if (category.isVisible) {
+                                        ids.add(category.id)
+                                    }
+                                    mapManager.setCategoryVisible(category, false)
+                                }
+
+                                // Result markers are shown after the categories are hidden, so
+                                // hiding the categories cannot remove them.
+                                mapManager.setLocationsVisible(locations, true)
+                                navigationView.refresh()
+                                mapManager.zoomToFit(locations)
+
+                                // With exactly one hit, its info panel opens straight away,
+                                // provided a marker exists for it.
+                                if (locations.size == 1) {
+                                    val location = locations[0]
+                                    val marker = mapManager.markerManager.getMarker(location.id)
+                                    marker?.let {
+                                        showInfoWindow(marker)
+                                    }
+                                }
+
+                                // Put all IDs into visibleCategoryIds
+                                visibleCategoryIds = ids
+                            }
+                        }, { error ->
+                            dialog.dismiss()
+
+                            // The API reports "no results" as HTTP 404. That case gets its own
+                            // message instead of the generic loading error.
+                            if (error is HttpException && error.code() == 404) {
+                                showToast(this@MapActivity, getString(R.string.error_no_results), Toast.LENGTH_LONG)
+                            } else {
+                                a.a.b.d(error)
+                                showToast(this@MapActivity, getString(R.string.error_loading_data))
+                            }
+                        })
+                disposable.addTo(subscription)
+            }
+
+            // Restores the saved categories once, then clears the set, so a second clear does
+            // nothing.
+            override fun onSearchCleared() {
+                visibleCategoryIds?.let {
+                    mapManager.setCategoriesVisible(it, true)
+                    navigationView.refresh()
+                    visibleCategoryIds = null
+                }
+            }
+        })
+        // Maps with an id above 8 tint the search and clear icons with the search icon colour.
+        if (AppConfig.AppSettings.getInstance().mapId > 8) {
+            searchBox.searchIcon.setColorFilter(resources.getColor(R.color.search_icon_color))
+            searchBox.clearIcon.setColorFilter(resources.getColor(R.color.search_icon_color))
+        }
+
+        userPanel.setAddNoteClickListener(View.OnClickListener {
+            // When UserInteractor refuses a new note, the user is offered the PRO upgrade instead.
+            if (UserInteractor.canAddNote()) {
+                drawerLayout.b()
+                mapManager.addNewNoteMarker()
+            } else {
+                ProUpgradeHelper.showPromptForProUpgrade(this, "Free users can only save 5 notes. Upgrade your account to PRO to add unlimited notes!")
+            }
+        })
+
+        setupAds()
+
+        // Prepare purchases
+        checkout.c()
+        // Receives the result of the purchase flow started in showPurchaseFlow. A success goes
+        // straight to server verification in upgradeAccount.
+        checkout.a(object : RequestListener<Purchase> {
+            override fun onSuccess(result: Purchase) {
+                a.a.b.b("Purchase successful: " + result.b)
+                a.a.b.b("Purchase signature: " + result.signature)
+                a.a.b.b("Purchase data: " + result.data)
+                upgradeAccount(result)
+            }
+
+            override fun onError(response: Int, e: Exception) {
+                a.a.b.d(e, "Error completing purchase: " + ErrorCodes.getName(response))
+
+                // The store reports the item as already owned. The user can load their existing
+                // in-app purchases and apply the one matching PRO_UPGRADE_SKU to their account.
+                if (response == ErrorCodes.itemAlreadyOwned) {
+                    a.a.b.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
+                    // User already owns this item, offer to apply the existing purchase to the account
+                    AlertDialog.Builder(this@MapActivity)
+                            .a("Item Already Owned")
+                            .b("It looks like you've already purchased PRO, but the upgrade might not have been applied to your account yet.  Would you like to apply the upgrade to your account now?")
+                            .a("Upgrade", { _, _ ->
+                                val dialog = ProgressDialog.show(this@MapActivity, "Loading purchases...", null, true)
+
+                                checkout.b(object : Checkout.EmptyListener() {
+                                    override fun onReady(requests: BillingRequests) {
+                                        requests.b("inapp", object : RequestListener<Purchases> {
+                                            override fun onSuccess(result: Purchases) {
+                                                // Only the PRO upgrade purchase counts. If several
+                                                // match, the first one is used.
+                                                val filtered = result.list.filter { it.sku == PRO_UPGRADE_SKU }
+
+                                                dialog.dismiss()
+
+                                                if (filtered.isNotEmpty()) {
+                                                    upgradeAccount(filtered.first())
+                                                } else {
+                                                    // No purchases found
+                                                    AlertDialog.Builder(this@MapActivity)
+                                                            .a("Something went wrong")
+                                                            .b("We didn't find any purchases on your account - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
+                                                            .a("Send Email", { _, _ ->
+                                                                ProUpgradeHelper.sendSupportEmail(this@MapActivity, "Android PRO Upgrade Issue")
+                                                            })
+                                                            .c()
+                                                }
+                                            }
+
+                                            override fun onError(response: Int, e: Exception) {
+                                                a.a.b.e(e, "Couldn't load purchases: " + response)
+                                                dialog.dismiss()
+
+                                                AlertDialog.Builder(this@MapActivity)
+                                                        .a("Something went wrong")
+                                                        .b("We couldn't load your Play Store account purchases - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
+                                                        .a("Send Email", { _, _ ->
+                                                            ProUpgradeHelper.sendSupportEmail(this@MapActivity, "Android PRO Upgrade Issue")
+                                                        })
+                                                        .c()
+                                            }
+                                        })
+                                    }
+                                })
+                            }).b("Not now", null).c()
+                } else if (response == ErrorCodes.userCanceled) {
+                    // Cancelling is not treated as an error, so only a toast is shown.
+                    showToast(this@MapActivity, "Purchase cancelled")
+                } else {
+                    a.a.b.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
+                    AlertDialog.Builder(this@MapActivity)
+                            .a("Error")
+                            .b("Couldn't complete Google Play purchase.\n\nError : " + ErrorCodes.getName(response))
+                            .a("Ok", null)
+                            .c()
+                }
+            }
+        })
+
+        // On map 1 the button switches tile layers and alternates between two icons. index counts
+        // taps, and the modulo picks the icon: 0 gives outline, 1 gives filled, 2 gives outline
+        // again.
+        if (AppConfig.AppSettings.getInstance().mapId == 1) {
+            val layers = intArrayOf(R.drawable.ic_layers_outline_black_24dp, R.drawable.ic_layers_filled_black_24dp)
+            var index = 0
+            layersButton.setImageResource(layers[index])
+            layersButton.visibility = View.VISIBLE
+            layersButton.setOnClickListener(View.OnClickListener {
+                mapManager.switchTileLayer()
+
+                if (AppConfig.AppSettings.getInstance().mapId == 1) {
+                    // Increment counter so that a different icon is used
+                    index++
+                    layersButton.setImageResource(layers[index % layers.size])
+                }
+            })
+        }
+        // On map 10 the button shows a fixed icon and names the newly activated tileset in a
+        // toast.
+        if (AppConfig.AppSettings.getInstance().mapId == 10) {
+            layersButton.setImageResource(R.drawable.ic_layers_outline_black_24dp)
+            layersButton.visibility = View.VISIBLE
+            layersButton.setOnClickListener(View.OnClickListener {
+                val tileset = mapManager.switchTileLayer()
+                showToast(this@MapActivity, tileset.name + " map activated!")
+            })
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onCreate may have returned early without setting mapManager, so access is guarded.
+        if (this::mapManager.isInitialized) {
+            mapManager.setActivity(this)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Same guard as in onStart, for an activity that was redirected to the splash screen.
+        if (this::mapManager.isInitialized) {
+            mapManager.onStop()
+        }
+    }
+
+    override fun onDestroy() {
+        // Checkout is stopped before the activity is torn down.
+        checkout.e()
+        super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Billing results arrive here. Checkout must see them, or the purchase listener set in
+        // onCreate never fires.
+        checkout.a(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        // Back closes an open drawer first and leaves the screen only when both drawers are
+        // closed.
+        if (drawerLayout.g(Gravity.LEFT) || drawerLayout.g(Gravity.RIGHT)) {
+            drawerLayout.b()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    fun openRightMenu() = drawerLayout.e(Gravity.RIGHT)
+
+    fun closeDrawers() = drawerLayout.b()
+
+    fun showInfoWindow(marker: Marker) {
+        infoPanel.setMarker(marker)
+        slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+    }
+
+    fun showInfoWindow(polygon: Polygon) {
+        infoPanel.setPolygon(polygon)
+        slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+    }
+
+    fun closeInfoWindow() {
+        slidingPanel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+    }
+
+    fun onLogin() = setupAds()
+
+    fun refreshProgressTracker() = userPanel.refresh()
+
+    fun refreshCategories() = navigationView.refresh()
+
+    fun showPurchaseFlow() {
+        checkout.b(object : Checkout.EmptyListener() {
+            override fun onReady(requests: BillingRequests) {
+                // The result of this flow is delivered to the purchase listener registered in
+                // onCreate, through onActivityResult.
+                requests.a("inapp", PRO_UPGRADE_SKU, null, checkout.g())
+            }
+        })
+    }
+
+    fun selectMap(mapId: Int) {
+        navigationView.selectMap(mapId)
+    }
+
+    fun resetFoundLocations(tagId: Int) {
+        // The reset is done on the server first. The matching locations are read from the store
+        // only after that succeeds, and are then unmarked locally.
+        ApiProvider.getApi().resetLocations(AppConfig.AppSettings.getInstance().mapId, null, tagId.toString())
+                // Locations with this tag, to be unmarked in the store
+                .toSingle { MapSelectors.getLocationsByTag(StoreProvider.store.state, tagId) }
+                .withLoadingSpinner(this, "Resetting progress...")
+                .applySchedulers()
+                .subscribe({ locations ->
+                    // Tell the store to update the progress
+                    val store = StoreProvider.store
+                    // The local store changes only after a successful server reset. On failure,
+                    // local progress is left as it was.
+                    store.a(UserAction.UnmarkLocationsFound(locations))
+
+                    showToast(this@MapActivity, "Progress reset!")
+                }, { error ->
+                    a.a.b.d(error)
+                    showToast(this@MapActivity, "Error resetting progress: ${error.message}")
+                })
+                .addTo(subscription)
+    }
+
+    /**
+     * Upgrade order: verify the purchase signature and data on the server, then consume the
+     * purchase, then log out and restart. Consumption comes only after verification succeeds.
+     */
+    fun upgradeAccount(purchase: Purchase) {
+        // retry(1) allows two verification attempts in total before the error dialog appears.
+        ApiProvider.getApi().verifyPurchase(VerifyPurchaseRequestBody(purchase.signature, purchase.data))
+                .retry(1) // Let it retry once automatically
+                .applySchedulers()
+                .d(Completable.create { emitter ->
+                    checkout.b(object : Checkout.EmptyListener() {
+                        override fun onReady(requests: BillingRequests) {
+                            requests.e(purchase.g, object : RequestListener<Any> {
+                                override fun onSuccess(result: Any) {
+                                    emitter.onComplete()
+                                    a.a.b.c("Purchase consumed: " + result)
+                                }
+
+                                // A failed consumption still completes. The server has already
+                                // verified the purchase, so the upgrade continues anyway.
+                                override fun onError(response: Int, e: Exception) {
+                                    a.a.b.e(e, "Error consuming purchase: " + purchase.b)
+                                    emitter.onComplete()
+                                }
+                            })
+                        }
+                    })
+                }).withLoadingSpinner(this, "Upgrading account...")
+                .subscribe({
+                    a.a.b.c("Account upgraded: " + UserManager.getInstance().user?.id)
+
+                    // Reset the user session, then restart
+                    UserManager.getInstance().logoutWithoutDeinitializing()
+                    showToast(this@MapActivity, "Upgrade to pro successful! Restarting...")
+                    SplashScreenActivity.openMapScreen(this@MapActivity)
+                }, { error ->
+                    a.a.b.d(error)
+                    // The dialog cannot be cancelled. Retry runs the whole verify-and-consume
+                    // sequence again with the same purchase.
+                    AlertDialog.Builder(this)
+                            .a("Error")
+                            .b("Something went wrong while upgrading your account :(").a(false)
+                            .a("Retry", { _, _ -> upgradeAccount(purchase) })
+                            .c()
+                })
+                .addTo(subscription)
+    }
+
+    /**
+     * Consumes the first owned in-app purchase, whatever its SKU. Does nothing when none is owned.
+     * Errors are only logged.
+     */
+    private fun attemptToConsumePurchase() {
+        checkout.b(object : Checkout.EmptyListener() {
+            override fun onReady(requests: BillingRequests) {
+                requests.b("inapp", object : RequestListener<Purchases> {
+                    override fun onSuccess(result: Purchases) {
+                        // Consume the first owned purchase, if there is one
+                        if (result.list.isNotEmpty()) {
+                            requests.e(result.list[0].g, object : RequestListener<Any> {
+                                override fun onSuccess(result: Any) {
+                                    a.a.b.b("onSuccess: " + result)
+                                }
+
+                                override fun onError(response: Int, e: Exception) {
+                                    a.a.b.e(e, "Couldn't consume purchase: $response")
+                                }
+                            })
+                        }
+                    }
+
+                    override fun onError(response: Int, e: Exception) {
+                        a.a.b.e(e, "Couldn't load purchases: $response")
+                    }
+                })
+            }
+        })
+    }
+
+    fun onPressNoteDelete(note: Note?) {
+        // A null note means an unsaved new note. It is discarded locally: the add screen closes
+        // and the temporary marker is removed, with no server call.
+        if (note != null) {
+            ApiProvider.getApi().deleteNote(note.id)
+                    .withLoadingSpinner(this)
+                    .applySchedulers()
+                    .subscribe({
+                        // Delete the note
+                        StoreProvider.store.a(UserAction.DeleteNote(note))
+                        closeInfoWindow()
+                        Analytics.trackDeleteNote()
+                        EditNoteFragment.dismiss(supportFragmentManager)
+
+                        showToast(this@MapActivity, "Note deleted!")
+                    }, {
+                        // A failed deletion is only logged. The note and the edit screen stay as
+                        // they are.
+                        a.a.b.d(it)
+                    })
+                    .addTo(subscription)
+        } else {
+            AddNoteFragment.dismiss(supportFragmentManager)
+            mapManager.removeNewNoteMarker()
+        }
+    }
+
+    fun showEditNoteScreen(note: Note) {
+        val fragment = EditNoteFragment.newInstance(note)
+        fragment.show(supportFragmentManager, "add_note_dialog")
+    }
+
+    private fun setupAds() {
+        val user = UserManager.getInstance().user
+        // PRO users get no ads. Everyone else, including a user who is not logged in, gets an ad
+        // request. onLogin runs this again so the state follows the new user.
+        if (user != null && user.isPro) {
+            adView.visibility = View.GONE
+        } else {
+            val request = AdRequest.Builder().build()
+            adView.loadAd(request)
+        }
+    }
+
+    companion object {
+        private const val PRO_UPGRADE_SKU = "io.zaltalia.temtemmap.pro"
+    }
+
+}
