@@ -5,7 +5,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import io.github.inflationx.viewpump.ViewPump
 import io.zaltalia.rdr2map.utils.AssetsManager
-import io.zaltalia.rdr2map.utils.DebugTree
+import timber.log.Timber.DebugTree
 import io.zaltalia.temtemmap.R
 import org.solovyev.android.checkout.Billing
 import timber.log.Timber
@@ -42,7 +42,7 @@ class App : Application() {
         })
 
         // Runs last, after billing and fonts are configured.
-        AssetsManager.initialize()
+        AssetsManager.init()
     }
 
     companion object {

@@ -19,23 +19,23 @@ class UserManager private constructor(private val api: Api, private val preferen
         get() = user != null
 
     fun hasAuthToken(): Boolean {
-        return preferences.authToken != null
+        return preferences.getAuthToken() != null
     }
 
     fun login(email: String, password: String): Single<User> {
         // The returned Single only updates state once subscribed; calling login without
         // subscribing stores neither the token nor the user.
         return api.login(email, password)
-                .c {user1 ->
-                    preferences.updateAuthToken(user1.token)
+                .doOnSuccess {user1 ->
+                    preferences.setAuthToken(user1.authToken)
                     user = user1
                 }
     }
 
     fun register(username: String, email: String, password: String): Single<User> {
         return api.register(username, email, password, AppConfig.AppSettings.getInstance().platform)
-                .c { user1 ->
-                    preferences.updateAuthToken(user1.token)
+                .doOnSuccess { user1 ->
+                    preferences.setAuthToken(user1.authToken)
                     user = user1
                 }
     }
@@ -61,8 +61,8 @@ class UserManager private constructor(private val api: Api, private val preferen
      */
     fun fetchUser(): Single<User> {
         return api.getUser()
-                .c { user1 ->
-                    preferences.updateAuthToken(user1.token)
+                .doOnSuccess { user1 ->
+                    preferences.setAuthToken(user1.authToken)
                     user = user1
                     isInitialized = true
                 }
@@ -91,14 +91,14 @@ class UserManager private constructor(private val api: Api, private val preferen
         // Errors are swallowed by the empty handler, so a failed refresh keeps the previous user
         // and flags.
         fetchUser()
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ }, { })
     }
 
     companion object {
         private val instance = UserManager(
-                ApiProvider.api,
-                Preferences.getInstance()
+                ApiProvider.getApi(),
+                Preferences.instance
         )
 
         fun getInstance(): UserManager {

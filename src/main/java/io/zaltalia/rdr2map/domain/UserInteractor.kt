@@ -9,11 +9,11 @@ class UserInteractor {
         fun canMarkMoreLocations(mapId: Int): Boolean {
             return when (mapId) {
                 1 -> {
-                    !StoreProvider.store.state.session.user!!.isPremium &&
-                            (StoreProvider.store.state.session.foundLocations[mapId]?.size ?: 0) >= 200
+                    !StoreProvider.store.state.userState.user!!.isPro &&
+                            (StoreProvider.store.state.userState.foundLocations[mapId]?.size ?: 0) >= 200
                 }
                 else -> {
-                    !StoreProvider.store.state.session.user!!.isPremium &&
+                    !StoreProvider.store.state.userState.user!!.isPro &&
                             UserSelectors.getTotalFoundLocations(StoreProvider.store.state) >= 100
                 }
             }.not()
@@ -21,14 +21,13 @@ class UserInteractor {
 
         fun canTrackMoreCategories(): Boolean {
             // Non-premium users may track at most 2 categories; premium users have no limit.
-            return StoreProvider.store.state.session.user!!.isPremium ||
-                    StoreProvider.store.state.session.trackedCategories.size < 2
+            return StoreProvider.store.state.userState.user!!.isPro ||
+                    StoreProvider.store.state.userState.trackedCategories.size < 2
         }
 
         fun canAddMoreNotes(): Boolean {
-            // The cap of 5 counts marked locations, not notes directly.
-            return StoreProvider.store.state.session.user!!.isPremium ||
-                    StoreProvider.store.state.session.markedLocations.size < 5
+            return StoreProvider.store.state.userState.user!!.isPro ||
+                    StoreProvider.store.state.userState.notes.size < 5
         }
     }
 }

@@ -20,7 +20,13 @@ data class Category(
      */
     val markerIconPath get() = "markers/${this.markerIconName}"
 
-    override fun isVisible(): Boolean = visible
+    override val isVisible get() = visible
+
+    /**
+     * A PRO-only category reaches a free user without its locations (the splash screen clears
+     * them), so it has nothing to show.
+     */
+    val isAvailable get() = locations.isNotEmpty()
 
     companion object {
         const val MADAM_NAZAR_CATEGORY_ID = 654

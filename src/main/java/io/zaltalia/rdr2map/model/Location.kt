@@ -53,9 +53,9 @@ data class Location(
 
         // these categories get a text marker instead of an icon from the assets
         if (categoryId == 954 || categoryId == 978) {
-            val resources = App.app.resources
+            val resources = App.get().resources
 
-            val iconGenerator = IconGenerator(App.app)
+            val iconGenerator = IconGenerator(App.get())
             // The background colour gets alpha 150 of 255, about 59% opaque.
             iconGenerator.setColor(
                 ColorUtils.setAlphaComponent(
@@ -73,7 +73,7 @@ data class Location(
             // The asset path must exist; open throws if it does not, and markerOptions is then
             // left unset.
             val bitmap = BitmapFactory.decodeStream(
-                App.app.assets.open(markerIconPath)
+                App.get().assets.open(markerIconPath)
             )
             options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         }

@@ -22,11 +22,18 @@ class NazarRepository constructor(val api: Api) {
 
     fun getNazarCycles(): Single<TagFilters> {
         return api.getNazarCycles()
-                .c { tagFilters -> locationsValidForToday = tagFilters.validForToday }
+                .doOnSuccess { tagFilters -> locationsValidForToday = tagFilters.validForToday }
     }
 
     fun areLocationsSetForToday(): Boolean {
         return locationsValidForToday
+    }
+
+    /**
+     * Forgets that the loaded cycles are valid for today, so they count as unknown until loaded again.
+     */
+    fun clearSavedData() {
+        locationsValidForToday = false
     }
 
     fun getFormattedNazarDate(): String {
@@ -34,7 +41,7 @@ class NazarRepository constructor(val api: Api) {
     }
 
     companion object {
-        private val instance = NazarRepository(ApiProvider.api)
+        private val instance = NazarRepository(ApiProvider.getApi())
 
         @SuppressLint("SimpleDateFormat")
         private val dateFormat = SimpleDateFormat("d MMMM")

@@ -4,12 +4,14 @@ import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
+import com.vorlonsoft.android.rate.AppRate
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.android.gms.ads.AdRequest
@@ -24,12 +26,15 @@ import io.zaltalia.rdr2map.AppConfig
 import io.zaltalia.rdr2map.backend.UserManager
 import io.zaltalia.rdr2map.backend.api.ApiProvider
 import io.zaltalia.rdr2map.backend.request.VerifyPurchaseRequestBody
+import io.zaltalia.rdr2map.data.store.ConfigSelectors
+import io.zaltalia.rdr2map.data.store.MapAction
 import io.zaltalia.rdr2map.data.store.MapSelectors
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.data.store.UserAction
 import io.zaltalia.rdr2map.domain.UserInteractor
 import io.zaltalia.rdr2map.model.Location
 import io.zaltalia.rdr2map.model.Note
+import io.zaltalia.rdr2map.repository.NazarRepository
 import io.zaltalia.rdr2map.ui.base.BaseActivity
 import io.zaltalia.rdr2map.ui.fragment.AddNoteFragment
 import io.zaltalia.rdr2map.ui.fragment.EditNoteFragment
@@ -55,6 +60,7 @@ import org.solovyev.android.checkout.Purchase
 import org.solovyev.android.checkout.Purchases
 import org.solovyev.android.checkout.RequestListener
 import retrofit2.HttpException
+import timber.log.Timber
 
 class MapActivity : BaseActivity() {
 
@@ -70,7 +76,7 @@ class MapActivity : BaseActivity() {
 
     // Purchase flow results are delivered through this activity's checkout
     private val checkout = Checkout.forActivity(this, App.get().billing)
-    private val prefs: Preferences = Preferences.getInstance()
+    private val prefs: Preferences = Preferences.instance
 
     private lateinit var mapManager: MapManager
 
@@ -81,28 +87,29 @@ class MapActivity : BaseActivity() {
         // The map and store singletons can be missing, for example after the process is recreated.
         // In that case hand off to the splash screen and return before any view is bound. The
         // later lifecycle methods check whether mapManager is initialized for this reason.
-        if (!MapManager.isInitialized() || !StoreProvider.isInitialized()) {
-            SplashScreenActivity.openMapScreen(this)
+        if (!MapManager.isInitialized || !StoreProvider.isInitialized()) {
+            SplashScreenActivity.show(this)
             return
         }
 
         setContentView(R.layout.activity_map)
         ButterKnife.bind(this)
+        instance = this
 
-        mapManager = MapManager.getInstance()
+        mapManager = MapManager.instance
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         // MapManager receives the map-ready callback, so it must be fetched before this call.
         mapFragment.getMapAsync(mapManager)
 
         // Configure the themed dialog helper, then let it check whether to show
-        com.b.a.a.a_2.a(this as Context)
-            .g(R.style.AppTheme_Dialog_WithBackground)
-            .b(2.toByte())
-            .a(3.toByte())
-            .c(2.toByte())
-            .f(false)
-            .d()
-        com.b.a.a.a_2.a(this)
+        AppRate.with(this)
+            .setThemeResId(R.style.AppTheme_Dialog_WithBackground)
+            .setInstallDays(2.toByte())
+            .setLaunchTimes(3.toByte())
+            .setRemindInterval(2.toByte())
+            .setDebug(false)
+            .monitor()
+        AppRate.showRateDialogIfMeetsConditions(this)
 
         /**
          * Setup Sliding panel
@@ -149,11 +156,11 @@ class MapActivity : BaseActivity() {
          */
         searchBox.setMenuListener(object : SearchBox.MenuListener {
             override fun onMenuClick() {
-                drawerLayout.e(Gravity.LEFT)
+                drawerLayout.openDrawer(Gravity.LEFT)
             }
 
             override fun onRightMenuClick() {
-                drawerLayout.e(Gravity.RIGHT)
+                drawerLayout.openDrawer(Gravity.RIGHT)
             }
         })
         searchBox.setSearchListener(object : SimpleSearchListener() {
@@ -166,14 +173,14 @@ class MapActivity : BaseActivity() {
                         getString(R.string.progress_search_title), true)
 
                 val disposable = ApiProvider.getApi().search(query)
-                        .h { results -> ArrayList<Location>(results) }
+                        .map { results -> ArrayList<Location>(results) }
                         .applySchedulers()
                         .subscribe({ locations ->
                             dialog.dismiss()
 
                             // An empty result leaves the map untouched and shows only a toast.
                             if (locations.size == 0) {
-                                showToast(this@MapActivity, getString(R.string.progress_toast_no_results))
+                                this@MapActivity.showToast(getString(R.string.progress_toast_no_results))
                             } else {
                                 val ids = mutableSetOf<Int>()
                                 val currentCategories = MapSelectors.getCurrentCategories(StoreProvider.store.state)
@@ -197,7 +204,7 @@ class MapActivity : BaseActivity() {
                                 // provided a marker exists for it.
                                 if (locations.size == 1) {
                                     val location = locations[0]
-                                    val marker = mapManager.markerManager.getMarker(location.id)
+                                    val marker = mapManager.markerManager.getLocationMarker(location.id)
                                     marker?.let {
                                         showInfoWindow(marker)
                                     }
@@ -212,10 +219,10 @@ class MapActivity : BaseActivity() {
                             // The API reports "no results" as HTTP 404. That case gets its own
                             // message instead of the generic loading error.
                             if (error is HttpException && error.code() == 404) {
-                                showToast(this@MapActivity, getString(R.string.error_no_results), Toast.LENGTH_LONG)
+                                this@MapActivity.showToast(getString(R.string.error_no_results), Toast.LENGTH_LONG)
                             } else {
-                                a.a.b.d(error)
-                                showToast(this@MapActivity, getString(R.string.error_loading_data))
+                                Timber.w(error)
+                                this@MapActivity.showToast(getString(R.string.error_loading_data))
                             }
                         })
                 disposable.addTo(subscription)
@@ -239,8 +246,8 @@ class MapActivity : BaseActivity() {
 
         userPanel.setAddNoteClickListener(View.OnClickListener {
             // When UserInteractor refuses a new note, the user is offered the PRO upgrade instead.
-            if (UserInteractor.canAddNote()) {
-                drawerLayout.b()
+            if (UserInteractor.canAddMoreNotes()) {
+                drawerLayout.closeDrawers()
                 mapManager.addNewNoteMarker()
             } else {
                 ProUpgradeHelper.showPromptForProUpgrade(this, "Free users can only save 5 notes. Upgrade your account to PRO to add unlimited notes!")
@@ -250,34 +257,34 @@ class MapActivity : BaseActivity() {
         setupAds()
 
         // Prepare purchases
-        checkout.c()
+        checkout.start()
         // Receives the result of the purchase flow started in showPurchaseFlow. A success goes
         // straight to server verification in upgradeAccount.
-        checkout.a(object : RequestListener<Purchase> {
+        checkout.createPurchaseFlow(object : RequestListener<Purchase> {
             override fun onSuccess(result: Purchase) {
-                a.a.b.b("Purchase successful: " + result.b)
-                a.a.b.b("Purchase signature: " + result.signature)
-                a.a.b.b("Purchase data: " + result.data)
+                Timber.d("Purchase successful: " + result.orderId)
+                Timber.d("Purchase signature: " + result.signature)
+                Timber.d("Purchase data: " + result.data)
                 upgradeAccount(result)
             }
 
             override fun onError(response: Int, e: Exception) {
-                a.a.b.d(e, "Error completing purchase: " + ErrorCodes.getName(response))
+                Timber.w(e, "Error completing purchase: " + ErrorCodes.getName(response))
 
                 // The store reports the item as already owned. The user can load their existing
                 // in-app purchases and apply the one matching PRO_UPGRADE_SKU to their account.
                 if (response == ErrorCodes.itemAlreadyOwned) {
-                    a.a.b.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
+                    Timber.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
                     // User already owns this item, offer to apply the existing purchase to the account
                     AlertDialog.Builder(this@MapActivity)
-                            .a("Item Already Owned")
-                            .b("It looks like you've already purchased PRO, but the upgrade might not have been applied to your account yet.  Would you like to apply the upgrade to your account now?")
-                            .a("Upgrade", { _, _ ->
+                            .setTitle("Item Already Owned")
+                            .setMessage("It looks like you've already purchased PRO, but the upgrade might not have been applied to your account yet.  Would you like to apply the upgrade to your account now?")
+                            .setPositiveButton("Upgrade", { _, _ ->
                                 val dialog = ProgressDialog.show(this@MapActivity, "Loading purchases...", null, true)
 
-                                checkout.b(object : Checkout.EmptyListener() {
+                                checkout.whenReady(object : Checkout.EmptyListener() {
                                     override fun onReady(requests: BillingRequests) {
-                                        requests.b("inapp", object : RequestListener<Purchases> {
+                                        requests.getAllPurchases("inapp", object : RequestListener<Purchases> {
                                             override fun onSuccess(result: Purchases) {
                                                 // Only the PRO upgrade purchase counts. If several
                                                 // match, the first one is used.
@@ -290,41 +297,41 @@ class MapActivity : BaseActivity() {
                                                 } else {
                                                     // No purchases found
                                                     AlertDialog.Builder(this@MapActivity)
-                                                            .a("Something went wrong")
-                                                            .b("We didn't find any purchases on your account - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
-                                                            .a("Send Email", { _, _ ->
+                                                            .setTitle("Something went wrong")
+                                                            .setMessage("We didn't find any purchases on your account - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
+                                                            .setPositiveButton("Send Email", { _, _ ->
                                                                 ProUpgradeHelper.sendSupportEmail(this@MapActivity, "Android PRO Upgrade Issue")
                                                             })
-                                                            .c()
+                                                            .show()
                                                 }
                                             }
 
                                             override fun onError(response: Int, e: Exception) {
-                                                a.a.b.e(e, "Couldn't load purchases: " + response)
+                                                Timber.e(e, "Couldn't load purchases: " + response)
                                                 dialog.dismiss()
 
                                                 AlertDialog.Builder(this@MapActivity)
-                                                        .a("Something went wrong")
-                                                        .b("We couldn't load your Play Store account purchases - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
-                                                        .a("Send Email", { _, _ ->
+                                                        .setTitle("Something went wrong")
+                                                        .setMessage("We couldn't load your Play Store account purchases - which is very strange :/ Please email support@mail.example and we'll get you sorted ASAP!")
+                                                        .setPositiveButton("Send Email", { _, _ ->
                                                             ProUpgradeHelper.sendSupportEmail(this@MapActivity, "Android PRO Upgrade Issue")
                                                         })
-                                                        .c()
+                                                        .show()
                                             }
                                         })
                                     }
                                 })
-                            }).b("Not now", null).c()
+                            }).setNegativeButton("Not now", null).show()
                 } else if (response == ErrorCodes.userCanceled) {
                     // Cancelling is not treated as an error, so only a toast is shown.
-                    showToast(this@MapActivity, "Purchase cancelled")
+                    this@MapActivity.showToast("Purchase cancelled")
                 } else {
-                    a.a.b.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
+                    Timber.e(e, "Error creating purchase flow: " + ErrorCodes.getName(response))
                     AlertDialog.Builder(this@MapActivity)
-                            .a("Error")
-                            .b("Couldn't complete Google Play purchase.\n\nError : " + ErrorCodes.getName(response))
-                            .a("Ok", null)
-                            .c()
+                            .setTitle("Error")
+                            .setMessage("Couldn't complete Google Play purchase.\n\nError : " + ErrorCodes.getName(response))
+                            .setPositiveButton("Ok", null)
+                            .show()
                 }
             }
         })
@@ -354,7 +361,7 @@ class MapActivity : BaseActivity() {
             layersButton.visibility = View.VISIBLE
             layersButton.setOnClickListener(View.OnClickListener {
                 val tileset = mapManager.switchTileLayer()
-                showToast(this@MapActivity, tileset.name + " map activated!")
+                this@MapActivity.showToast(tileset.name + " map activated!")
             })
         }
     }
@@ -377,7 +384,8 @@ class MapActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Checkout is stopped before the activity is torn down.
-        checkout.e()
+        checkout.stop()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -385,22 +393,22 @@ class MapActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Billing results arrive here. Checkout must see them, or the purchase listener set in
         // onCreate never fires.
-        checkout.a(requestCode, resultCode, data)
+        checkout.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when both drawers are
         // closed.
-        if (drawerLayout.g(Gravity.LEFT) || drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.b()
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawers()
         } else {
             super.onBackPressed()
         }
     }
 
-    fun openRightMenu() = drawerLayout.e(Gravity.RIGHT)
+    fun openRightMenu() = drawerLayout.openDrawer(Gravity.RIGHT)
 
-    fun closeDrawers() = drawerLayout.b()
+    fun closeDrawers() = drawerLayout.closeDrawers()
 
     fun showInfoWindow(marker: Marker) {
         infoPanel.setMarker(marker)
@@ -418,18 +426,50 @@ class MapActivity : BaseActivity() {
 
     fun onLogin() = setupAds()
 
-    fun refreshProgressTracker() = userPanel.refresh()
+    fun refreshProgressTracker() = userPanel.refreshProgressTracker()
 
     fun refreshCategories() = navigationView.refresh()
 
     fun showPurchaseFlow() {
-        checkout.b(object : Checkout.EmptyListener() {
+        checkout.whenReady(object : Checkout.EmptyListener() {
             override fun onReady(requests: BillingRequests) {
                 // The result of this flow is delivered to the purchase listener registered in
                 // onCreate, through onActivityResult.
-                requests.a("inapp", PRO_UPGRADE_SKU, null, checkout.g())
+                requests.purchase("inapp", PRO_UPGRADE_SKU, null, checkout.purchaseFlow)
             }
         })
+    }
+
+    /**
+     * Opens the upgrade sheet for a locked PRO category.
+     */
+    fun showProUpgradeModal() {
+        ProUpgradeHelper.showPromptForProUpgrade(this, "This category is only available to PRO users. Upgrade your account to PRO to unlock it!")
+    }
+
+    /**
+     * The heatmaps live on the web app: the current map's page opens in the browser.
+     */
+    fun openAnimalHeatmaps() {
+        val url = ConfigSelectors.getCurrentMapConfig(StoreProvider.store.state).url
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /**
+     * Loads the Nazar cycles again, after their saved data was cleared, and applies them as tag
+     * filters.
+     */
+    fun refreshMap() {
+        NazarRepository.getInstance().getNazarCycles()
+                .applySchedulers()
+                .subscribe({ nazar ->
+                    StoreProvider.store.dispatch(MapAction.SetTagFilters(nazar.cycles, nazar.cycles.keys))
+                    navigationView.refresh()
+                }, { error ->
+                    Timber.w(error)
+                    this@MapActivity.showToast(getString(R.string.error_loading_data))
+                })
+                .addTo(subscription)
     }
 
     fun selectMap(mapId: Int) {
@@ -449,12 +489,12 @@ class MapActivity : BaseActivity() {
                     val store = StoreProvider.store
                     // The local store changes only after a successful server reset. On failure,
                     // local progress is left as it was.
-                    store.a(UserAction.UnmarkLocationsFound(locations))
+                    store.dispatch(UserAction.UnmarkLocationsFound(locations))
 
-                    showToast(this@MapActivity, "Progress reset!")
+                    this@MapActivity.showToast("Progress reset!")
                 }, { error ->
-                    a.a.b.d(error)
-                    showToast(this@MapActivity, "Error resetting progress: ${error.message}")
+                    Timber.w(error)
+                    this@MapActivity.showToast("Error resetting progress: ${error.message}")
                 })
                 .addTo(subscription)
     }
@@ -468,19 +508,19 @@ class MapActivity : BaseActivity() {
         ApiProvider.getApi().verifyPurchase(VerifyPurchaseRequestBody(purchase.signature, purchase.data))
                 .retry(1) // Let it retry once automatically
                 .applySchedulers()
-                .d(Completable.create { emitter ->
-                    checkout.b(object : Checkout.EmptyListener() {
+                .andThen(Completable.create { emitter ->
+                    checkout.whenReady(object : Checkout.EmptyListener() {
                         override fun onReady(requests: BillingRequests) {
-                            requests.e(purchase.g, object : RequestListener<Any> {
+                            requests.consume(purchase.token, object : RequestListener<Any> {
                                 override fun onSuccess(result: Any) {
                                     emitter.onComplete()
-                                    a.a.b.c("Purchase consumed: " + result)
+                                    Timber.i("Purchase consumed: " + result)
                                 }
 
                                 // A failed consumption still completes. The server has already
                                 // verified the purchase, so the upgrade continues anyway.
                                 override fun onError(response: Int, e: Exception) {
-                                    a.a.b.e(e, "Error consuming purchase: " + purchase.b)
+                                    Timber.e(e, "Error consuming purchase: " + purchase.orderId)
                                     emitter.onComplete()
                                 }
                             })
@@ -488,21 +528,21 @@ class MapActivity : BaseActivity() {
                     })
                 }).withLoadingSpinner(this, "Upgrading account...")
                 .subscribe({
-                    a.a.b.c("Account upgraded: " + UserManager.getInstance().user?.id)
+                    Timber.i("Account upgraded: " + UserManager.getInstance().user?.id)
 
                     // Reset the user session, then restart
                     UserManager.getInstance().logoutWithoutDeinitializing()
-                    showToast(this@MapActivity, "Upgrade to pro successful! Restarting...")
-                    SplashScreenActivity.openMapScreen(this@MapActivity)
+                    this@MapActivity.showToast("Upgrade to pro successful! Restarting...")
+                    SplashScreenActivity.show(this@MapActivity)
                 }, { error ->
-                    a.a.b.d(error)
+                    Timber.w(error)
                     // The dialog cannot be cancelled. Retry runs the whole verify-and-consume
                     // sequence again with the same purchase.
                     AlertDialog.Builder(this)
-                            .a("Error")
-                            .b("Something went wrong while upgrading your account :(").a(false)
-                            .a("Retry", { _, _ -> upgradeAccount(purchase) })
-                            .c()
+                            .setTitle("Error")
+                            .setMessage("Something went wrong while upgrading your account :(").setCancelable(false)
+                            .setPositiveButton("Retry", { _, _ -> upgradeAccount(purchase) })
+                            .show()
                 })
                 .addTo(subscription)
     }
@@ -512,26 +552,26 @@ class MapActivity : BaseActivity() {
      * Errors are only logged.
      */
     private fun attemptToConsumePurchase() {
-        checkout.b(object : Checkout.EmptyListener() {
+        checkout.whenReady(object : Checkout.EmptyListener() {
             override fun onReady(requests: BillingRequests) {
-                requests.b("inapp", object : RequestListener<Purchases> {
+                requests.getAllPurchases("inapp", object : RequestListener<Purchases> {
                     override fun onSuccess(result: Purchases) {
                         // Consume the first owned purchase, if there is one
                         if (result.list.isNotEmpty()) {
-                            requests.e(result.list[0].g, object : RequestListener<Any> {
+                            requests.consume(result.list[0].token, object : RequestListener<Any> {
                                 override fun onSuccess(result: Any) {
-                                    a.a.b.b("onSuccess: " + result)
+                                    Timber.d("onSuccess: " + result)
                                 }
 
                                 override fun onError(response: Int, e: Exception) {
-                                    a.a.b.e(e, "Couldn't consume purchase: $response")
+                                    Timber.e(e, "Couldn't consume purchase: $response")
                                 }
                             })
                         }
                     }
 
                     override fun onError(response: Int, e: Exception) {
-                        a.a.b.e(e, "Couldn't load purchases: $response")
+                        Timber.e(e, "Couldn't load purchases: $response")
                     }
                 })
             }
@@ -547,16 +587,16 @@ class MapActivity : BaseActivity() {
                     .applySchedulers()
                     .subscribe({
                         // Delete the note
-                        StoreProvider.store.a(UserAction.DeleteNote(note))
+                        StoreProvider.store.dispatch(UserAction.DeleteNote(note))
                         closeInfoWindow()
                         Analytics.trackDeleteNote()
                         EditNoteFragment.dismiss(supportFragmentManager)
 
-                        showToast(this@MapActivity, "Note deleted!")
+                        this@MapActivity.showToast("Note deleted!")
                     }, {
                         // A failed deletion is only logged. The note and the edit screen stay as
                         // they are.
-                        a.a.b.d(it)
+                        Timber.w(it)
                     })
                     .addTo(subscription)
         } else {
@@ -584,6 +624,11 @@ class MapActivity : BaseActivity() {
 
     companion object {
         private const val PRO_UPGRADE_SKU = "io.zaltalia.temtemmap.pro"
+
+        // The map screen that is currently created, for callers that hold no reference to it.
+        private var instance: MapActivity? = null
+
+        fun getInstance(): MapActivity? = instance
     }
 
 }

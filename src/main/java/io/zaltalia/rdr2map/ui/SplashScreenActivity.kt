@@ -63,7 +63,7 @@ class SplashScreenActivity : BaseActivity() {
         userManager = UserManager.getInstance()
 
         // Preload the maps
-        MapsInitializer.initialize(App.getApp())
+        MapsInitializer.initialize(App.get())
 
         // Tapping the error view reruns the whole load.
         errorView.setOnClickListener { load() }
@@ -73,7 +73,7 @@ class SplashScreenActivity : BaseActivity() {
         super.onStart()
 
         // Runs again on each start, since onStart can follow onStop without a new onCreate.
-        MapsInitializer.initialize(App.getApp())
+        MapsInitializer.initialize(App.get())
 
         load()
 
@@ -88,7 +88,7 @@ class SplashScreenActivity : BaseActivity() {
         super.onStop()
         // Drops the pending load so its callbacks never touch views after the activity stops;
         // onStart loads again.
-        subscription.c()
+        subscription.clear()
     }
 
     private fun load() {
@@ -97,19 +97,19 @@ class SplashScreenActivity : BaseActivity() {
 
         // Skips the network only when the map, user and store are all ready, as on a return to
         // this screen.
-        if (MapManager.isInitialized() && UserManager.getInstance().isInitialized && StoreProvider.isLoaded()) {
+        if (MapManager.isInitialized && UserManager.getInstance().isInitialized && StoreProvider.isInitialized()) {
             showMapScreen()
         } else {
-            val dataObservable = ApiProvider.getInstance().getGameData()
+            val dataObservable = ApiProvider.getApi().getGameData()
 
             // Start the user request early
-            val userObservable = userManager.initialize().a(Unit)
+            val userObservable = userManager.initialize().toSingleDefault(Unit)
 
             // The Nazar cycles are only loaded in mode 1
             val nazarObservable: Single<Optional<TagFilters>> = if (AppConfig.getInstance().mode == 1) {
                 // Wrapped in Some so the zip below gets one type in both modes; other modes emit
                 // None.
-                NazarRepository.getInstance().nazarCycles.map { Some(it) }
+                NazarRepository.getInstance().getNazarCycles().map { Some(it) }
             } else Single.just(None)
 
 
@@ -164,8 +164,8 @@ class SplashScreenActivity : BaseActivity() {
                         val currentMap = configs[0]
                         // The list is non-empty here, since the map step throws
                         // NoMapsFoundException when no map is left.
-                        StoreProvider.getStore().load(data, configs, currentMap.id)
-                        MapManager.setMap(currentMap)
+                        StoreProvider.load(data, configs, currentMap.id)
+                        MapManager.reinit(currentMap)
 
                         // Apply the loaded Nazar cycles as tag filters
                         if (AppConfig.getInstance().mode == 1 && nazar != None) {
@@ -174,7 +174,7 @@ class SplashScreenActivity : BaseActivity() {
                             val cycles = nazar.toNullable()!!.cycles
                             // Every cycle key is passed as a selected filter, so all cycles start
                             // shown.
-                            StoreProvider.getActions().dispatch(
+                            StoreProvider.store.dispatch(
                                     MapAction.SetTagFilters(cycles, cycles.keys))
                         }
 

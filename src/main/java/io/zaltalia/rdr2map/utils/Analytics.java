@@ -26,23 +26,23 @@ import kotlin.collections.MapsKt;
 public final class Analytics {
    public static final Analytics INSTANCE;
 
-   public final void setLoginStatus() {
+   public static void setLoginStatus() {
       User user = ((AppState)StoreProvider.getStore().getState()).getUserState().getUser();
       if (user != null) {
-         FirebaseAnalytics.getInstance(App.Companion.getApp()).setUserProperty("login_status", "logged_in");
-         FirebaseAnalytics.getInstance(App.Companion.getApp()).setUserProperty("account_type", user.isPro() ? "pro" : "free");
+         FirebaseAnalytics.getInstance(App.Companion.get()).setUserProperty("login_status", "logged_in");
+         FirebaseAnalytics.getInstance(App.Companion.get()).setUserProperty("account_type", user.isPro() ? "pro" : "free");
       } else {
-         FirebaseAnalytics.getInstance(App.Companion.getApp()).setUserProperty("login_status", "not_logged_in");
+         FirebaseAnalytics.getInstance(App.Companion.get()).setUserProperty("login_status", "not_logged_in");
       }
 
    }
 
-   public final void trackAddNote() {
-      this.trackEvent("note_added", (Map)null);
+   public static void trackAddNote() {
+      INSTANCE.trackEvent("note_added", (Map)null);
    }
 
-   public final void trackDeleteNote() {
-      this.trackEvent("note_deleted", (Map)null);
+   public static void trackDeleteNote() {
+      INSTANCE.trackEvent("note_deleted", (Map)null);
    }
 
    public final void trackShareStarted() {
@@ -74,7 +74,7 @@ public final class Analytics {
    }
 
    private final void trackEvent(String name, Map<String, String> params) {
-      Context context = App.Companion.getApp();
+      Context context = App.Companion.get();
       Bundle bundle = params != null ? BundleUtils.toBundle(params) : null;
       FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
    }

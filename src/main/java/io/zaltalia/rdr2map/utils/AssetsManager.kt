@@ -28,7 +28,7 @@ class AssetsManager {
          * Must run before hasIcon or getNoteIcon, otherwise the lateinit sets throw on access.
          */
         fun init() {
-            with(App.app.assets) {
+            with(App.get().assets) {
                 // A missing or unreadable asset folder yields an empty set, so every icon lookup
                 // then fails.
                 ICONS = try {

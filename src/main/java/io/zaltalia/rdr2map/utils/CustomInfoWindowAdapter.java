@@ -28,7 +28,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     // The info window is an empty placeholder view, inflated once and reused
     if (infoView == null) {
-      infoView = LayoutInflater.from(App.Companion.getApp()).inflate(R.layout.empty, null);
+      infoView = LayoutInflater.from(App.Companion.get()).inflate(R.layout.empty, null);
     }
 
     return infoView;

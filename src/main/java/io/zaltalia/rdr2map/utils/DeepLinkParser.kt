@@ -24,7 +24,7 @@ class DeepLinkParser {
                         .let { // try to find the matching map config
                             when {
                                 url.startsWith(it.url) -> it
-                                else -> StoreProvider.store.state.mapConfigs.maps.firstOrNull { map ->
+                                else -> StoreProvider.store.state.configState.game.firstOrNull { map ->
                                     url.startsWith(map.url)
                                 }
                             }

@@ -20,7 +20,7 @@ public final class LocationDeepLink extends DeepLink {
    }
 
    public LocationDeepLink(int locationId) {
-      super(null);
+      super();
       this.locationId = locationId;
    }
 

@@ -20,7 +20,7 @@ public final class MapDeepLink extends DeepLink {
    }
 
    public MapDeepLink(int mapId) {
-      super(null);
+      super();
       this.mapId = mapId;
    }
 

@@ -56,7 +56,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     private var showPolygonOverlay = true
 
     fun setMap(config: MapConfig) {
-        val oldMapId = mapConfig.mapId
+        val oldMapId = mapConfig.id
         mapConfig = config
 
         // Any draft note marker belongs to the previous map and is discarded before switching.
@@ -65,19 +65,19 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         newNoteMarkerPosition = null
 
         // Zoom limits come from the first tile set only; an empty tileSets list throws here.
-        val tileSet = mapConfig.tiles.tileSets.first()
+        val tileSet = mapConfig.config.tileSets.first()
 
         googleMap!!.setMinZoomPreference(tileSet.minZoom)
         googleMap!!.setMaxZoomPreference(tileSet.maxZoom)
 
         // Map id 1 opens at a fixed point and zoom 2 instead of the configured tile centre.
-        if (mapConfig.mapId == 1) {
+        if (mapConfig.id == 1) {
             val blackwaterLatLng = LatLng(61.0, 22.0)
             val update = CameraUpdateFactory.newLatLngZoom(blackwaterLatLng, 2f)
             googleMap!!.moveCamera(update)
         } else {
-            val latLng = LatLng(mapConfig.tiles.latitude, mapConfig.tiles.longitude)
-            val update = CameraUpdateFactory.newLatLngZoom(latLng, mapConfig.tiles.zoom.toFloat())
+            val latLng = LatLng(mapConfig.config.startLat, mapConfig.config.startLng)
+            val update = CameraUpdateFactory.newLatLngZoom(latLng, mapConfig.config.startZoom.toFloat())
             googleMap!!.moveCamera(update)
         }
 
@@ -97,7 +97,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                 }
             }
 
-            polygonOverlays[mapConfig.mapId]?.let { polygons ->
+            polygonOverlays[mapConfig.id]?.let { polygons ->
                 for (polygon in polygons) {
                     polygon.isVisible = showPolygonOverlay
                 }
@@ -106,16 +106,16 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             // Both maps must have tile overlays built in onMapReady; when mapType is not 5 every
             // configured map gets an entry, so a missing id here throws.
             val oldTileLayers = tileOverlays[oldMapId]!!
-            val newTileLayers = tileOverlays[mapConfig.mapId]!!
+            val newTileLayers = tileOverlays[mapConfig.id]!!
             // The modulo keeps the shared index valid when the old and new maps have different
             // numbers of tile sets; e.g. index 2 on a map with 2 sets shows set 0.
             oldTileLayers[selectedTileOverlayIndex % oldTileLayers.size].isVisible = false
             newTileLayers[selectedTileOverlayIndex % newTileLayers.size].isVisible = true
         }
 
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val categories = MapSelectors.getCurrentCategories(state)
-        val hiddenIds = state.mapState.hiddenLocationIds
+        val hiddenIds = state.mapState.excludedLocations
 
         for (category in categories) {
             val visible = category.isVisible
@@ -126,7 +126,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                 if (location.polygon != null) {
                     val colors = MapColors.colorsByCategory[location.categoryId] ?: MapColors.defaultColors
                     val options = PolygonOptions()
-                            .addAll(location.polygon!!.points)
+                            .addAll(location.polygon!!.path)
                             .fillColor(Color.parseColor(colors.fill))
                             .strokeColor(Color.parseColor(colors.stroke))
                             .strokeWidth(2F)
@@ -182,14 +182,14 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         googleMap.isBuildingsEnabled = false
 
         if (AppConfig.getSettings().mapType != 5) {
-            val state = StoreProvider.getStore().state
-            val requiredMaps = state.mapConfigs.configs
+            val state = StoreProvider.store.state
+            val requiredMaps = state.configState.game
             for (config in requiredMaps) {
-                val tileLayers = Array(config.tiles.tileSets.size) { i ->
-                    val options = getTileOverlayOptions(config, config.tiles.tileSets[i])
+                val tileLayers = Array(config.config.tileSets.size) { i ->
+                    val options = getTileOverlayOptions(config, config.config.tileSets[i])
                     googleMap.addTileOverlay(options)
                 }
-                tileOverlays[config.mapId] = tileLayers
+                tileOverlays[config.id] = tileLayers
             }
         }
 
@@ -231,7 +231,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
 
         googleMap.setOnPolygonClickListener(object : GoogleMap.OnPolygonClickListener {
             override fun onPolygonClick(polygon: Polygon) {
-                activity?.showPolygonInfo(polygon)
+                activity?.showInfoWindow(polygon)
             }
         })
 
@@ -260,7 +260,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             .subscribe({ polygonData ->
                 val resources = App.get().resources
 
-                for ((key, value) in polygonData.polygons) {
+                for ((key, value) in polygonData.maps) {
                     val mapId = key.toInt()
 
                     // Polygons load asynchronously, so they may arrive after setMap has run; each
@@ -272,12 +272,12 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                         val fillColor = resources.getColor(R.color.polygon_fill_white)
 
                         googleMap.addPolygon(PolygonOptions()
-                            .addAll(polygon.points)
+                            .addAll(polygon.path)
                             .strokeColor(strokeColor)
                             .strokeWidth(5f)
                             .fillColor(fillColor)
                             .clickable(false)
-                            .visible(mapConfig.mapId == mapId))
+                            .visible(mapConfig.id == mapId))
                     }
                 }
             }, { error -> Timber.e(error) })
@@ -291,8 +291,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         for (note in notes)
             addNoteMarker(note)
 
-        val state = StoreProvider.getStore().state
-        val locations = state.mapState.visibleLocations
+        val state = StoreProvider.store.state
+        val locations = state.mapState.currentMapLocations
         zoomToFit(locations)
     }
 
@@ -301,7 +301,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             .title(note.title)
             .snippet(note.description)
             .position(LatLng(note.latitude, note.longitude))
-            .icon(BitmapDescriptorFactory.fromAsset(AssetsManager.noteIconPath(note)))
+            .icon(BitmapDescriptorFactory.fromAsset(AssetsManager.getNoteIcon(note)))
         val marker = googleMap!!.addMarker(markerOptions)
         markerManager.addNote(marker, note)
         return marker
@@ -323,7 +323,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun setCategoryVisible(category: Category, visible: Boolean) {
-        category.isVisible = visible
+        category.visible = visible
         setLocationsVisible(category.locations, visible)
     }
 
@@ -343,7 +343,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun setAllCategoriesVisible(visible: Boolean) {
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val categories = MapSelectors.getCurrentCategories(state)
 
         for (category in categories)
@@ -351,7 +351,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun setCategoriesVisible(categoryIds: Set<Int>, visible: Boolean) {
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val categories = MapSelectors.getCurrentCategories(state)
 
         for (category in categories) {
@@ -367,9 +367,9 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     fun setLocationsVisible(locations: List<Location>, visible: Boolean) {
         val numLocations = locations.size
 
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val foundMarkers = UserSelectors.getFoundLocationsForMap(state)
-        val hiddenIds = state.mapState.hiddenLocationIds
+        val hiddenIds = state.mapState.excludedLocations
 
         for (i in 0 until numLocations) {
             val location = locations[i]
@@ -389,9 +389,9 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun setLocationsVisibleById(locations: Collection<Int>, visible: Boolean) {
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val foundMarkers = UserSelectors.getFoundLocationsForMap(state)
-        val hiddenIds = state.mapState.hiddenLocationIds
+        val hiddenIds = state.mapState.excludedLocations
 
         for (id in locations) {
             val marker = markerManager.getLocationMarker(id)
@@ -423,7 +423,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     fun focusOnPolygon(polygon: LocationPolygon) {
         val builder = LatLngBounds.Builder()
 
-        for (latLng in polygon.points)
+        for (latLng in polygon.path)
             builder.include(latLng)
 
         val update = CameraUpdateFactory.newLatLngBounds(builder.build(), 50)
@@ -431,9 +431,9 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun updateFoundMarkerIcons() {
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         val foundLocationIds = UserSelectors.getFoundLocationsForMap(state)
-        val locations = state.mapState.locationsById
+        val locations = state.mapState.locationEntities
 
         // TODO: Only update markers for each category visibility
         foundLocationIds.forEach { id ->
@@ -468,8 +468,18 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun setNotesVisible(visible: Boolean) {
-        for (marker in markerManager.allNoteMarkers)
+        for (marker in markerManager.getAllNoteMarkers())
             marker.isVisible = visible
+    }
+
+    /**
+     * Takes the earlier session's note markers off the map and applies the found locations now in
+     * the store; the current user's notes are added afterwards through addNoteMarkers.
+     */
+    fun reset() {
+        for (note in markerManager.getAllNoteMarkers().map { it.getNote() })
+            markerManager.removeNoteMarker(note)
+        updateFoundMarkerIcons()
     }
 
     fun setFoundLocationsVisible(visible: Boolean) {
@@ -495,8 +505,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
 
     fun setPolygonsVisible(visible: Boolean) {
         showPolygonOverlay = visible
-        val state = StoreProvider.getStore().state
-        val selectedMapId = state.mapState.selectedMapId
+        val state = StoreProvider.store.state
+        val selectedMapId = state.mapState.selectedMap
         // Uses the store's selected map id to pick which polygon set to toggle; the flag is stored
         // for later map switches.
         polygonOverlays[selectedMapId]?.let { polygons ->
@@ -507,18 +517,18 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun switchTileLayer(): TileSet {
-        val tileLayers = tileOverlays[mapConfig.mapId]!!
+        val tileLayers = tileOverlays[mapConfig.id]!!
         tileLayers[selectedTileOverlayIndex].isVisible = false
         // Cycles through the current map's tile sets; with 3 sets the index goes 0, 1, 2, 0.
         // Unlike setMap this uses the index directly, so it must already be below this map's size.
         selectedTileOverlayIndex = (selectedTileOverlayIndex + 1) % tileLayers.size
         tileLayers[selectedTileOverlayIndex].isVisible = true
 
-        val state = StoreProvider.getStore().state
+        val state = StoreProvider.store.state
         // The returned tile set comes from the store's current config, not the mapConfig field, so
         // both must describe the same map for the index to match.
         val mapConfig = ConfigSelectors.getCurrentMapConfig(state)
-        return mapConfig.tiles.tileSets[selectedTileOverlayIndex]
+        return mapConfig.config.tileSets[selectedTileOverlayIndex]
     }
 
     private fun startDropMarkerAnimation(marker: Marker) {
@@ -531,8 +541,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             // Maps with id up to 5, except 3, use RemoteTileProvider without a tile format; id 27
             // uses ScaledTileProvider with a per-zoom point table; all others use
             // RemoteTileProviderV2.
-            config.mapId <= 5 && config.mapId != 3 -> RemoteTileProvider(path)
-            config.mapId == 27 ->
+            config.id <= 5 && config.id != 3 -> RemoteTileProvider(path)
+            config.id == 27 ->
                 ScaledTileProvider(path, tileSet.tileFormat,
                     mapOf(
                         0 to Point(0, 0),
@@ -549,7 +559,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
 
         return TileOverlayOptions()
             .tileProvider(provider)
-            .zIndex(config.mapId.toFloat())
+            .zIndex(config.id.toFloat())
             .visible(false)
     }
 

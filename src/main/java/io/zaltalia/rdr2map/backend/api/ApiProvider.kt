@@ -28,9 +28,9 @@ object ApiProvider {
     private fun getRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit {
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(okHttpClient)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .addConverterFactory(MoshiConverterFactory.create(MoshiUtils.moshi).d())
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(MoshiConverterFactory.create(MoshiUtils.getMoshi()).withNullSerialization())
                 .build()
     }
 
@@ -46,11 +46,11 @@ object ApiProvider {
      * logging sees the request.
      */
     private fun getOkHttpClient(): OkHttpClient = OkHttpClient.Builder()
-            .c(true)
-            .a(DefaultHeadersInterceptor())
-            .a(AuthHeaderInterceptor(Preferences.instance))
-            .a(GameConfigInterceptor(GameConfigProvider(AppConfig.instance)))
-            .a(getLoggingInterceptor())
+            .retryOnConnectionFailure(true)
+            .addInterceptor(DefaultHeadersInterceptor())
+            .addInterceptor(AuthHeaderInterceptor(Preferences.instance))
+            .addInterceptor(GameConfigInterceptor(GameConfigProvider(AppConfig.instance)))
+            .addInterceptor(getLoggingInterceptor())
             .build()
 
 }

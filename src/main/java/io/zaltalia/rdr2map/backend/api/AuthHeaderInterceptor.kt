@@ -15,7 +15,7 @@ class AuthHeaderInterceptor(
         }
 
         val request = chain.request().newBuilder()
-        request.b("Authorization", "Bearer ${preferences.getAuthToken()}")
+        request.addHeader("Authorization", "Bearer ${preferences.getAuthToken()}")
 
         return chain.proceed(request.build())
     }

@@ -12,17 +12,17 @@ class DefaultHeadersInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
         // Every request carries this fixed app version string.
-        request.b("X-App-Version", "48-1.8.14")
+        request.addHeader("X-App-Version", "48-1.8.14")
 
         // The secret header is derived at request time from the key bytes with a shift argument of
         // 5.
         val secret = StringUtils.transform(key.toString(charset = Charsets.UTF_8), 5)
-        request.b("X-Api-Secret", secret)
+        request.addHeader("X-Api-Secret", secret)
 
         // Reports the device SDK level, e.g. "Android: 29".
-        request.b("X-Platform", "Android: ${Build.VERSION.SDK_INT}")
+        request.addHeader("X-Platform", "Android: ${Build.VERSION.SDK_INT}")
 
-        request.b("Accept", "application/json")
+        request.addHeader("Accept", "application/json")
 
         return chain.proceed(request.build())
     }

@@ -12,11 +12,11 @@ class GameConfigInterceptor(
 
         // Game id is always sent; the map id header is added only when a current map is known.
         val gameId = gameConfigProvider.getGameId()
-        request.b("X-Game-ID", gameId.toString())
+        request.addHeader("X-Game-ID", gameId.toString())
 
         val mapId = gameConfigProvider.getCurrentMapId()
         if (mapId != null) {
-            request.b("X-Map-ID", mapId.toString())
+            request.addHeader("X-Map-ID", mapId.toString())
         }
 
         return chain.proceed(request.build())

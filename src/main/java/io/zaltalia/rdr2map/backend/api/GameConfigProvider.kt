@@ -16,8 +16,8 @@ class GameConfigProvider(
             return null
         }
 
-        val store = StoreProvider.getStore()
+        val store = StoreProvider.store
         val state = store.getState() as AppState
-        return state.getMap().getId()
+        return state.mapState.selectedMap
     }
 }

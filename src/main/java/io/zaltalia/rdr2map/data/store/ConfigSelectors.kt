@@ -10,7 +10,7 @@ object ConfigSelectors {
 
     fun getCurrentMapConfig(state: AppState): MapConfig {
         // Throws like getConfigForMap if the current map id is not in the config list.
-        val currentMapId = state.mapState.mapId
+        val currentMapId = state.mapState.selectedMap
         return state.configState.game.first { it.id == currentMapId }
     }
 }

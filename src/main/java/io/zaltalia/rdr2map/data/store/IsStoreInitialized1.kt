@@ -14,7 +14,7 @@ internal object IsStoreInitialized: MutablePropertyReference0() {
     return Reflection.getOrCreateKotlinPackage(StoreProvider::class.java, "app_temtemRelease")
   }
 
-  override fun getName(): String {
+  override val name: String get() {
     return "store"
   }
 
@@ -22,12 +22,12 @@ internal object IsStoreInitialized: MutablePropertyReference0() {
     return "getStore()Lredux/api/Store;"
   }
 
-  override operator fun get(): Any? {
+  override fun get(): Any? {
     return StoreProvider.store
   }
 
   override fun set(paramObject: Any?) {
     // The cast throws if given anything but a Store, including null.
-    StoreProvider.store = paramObject as Store
+    StoreProvider.store = paramObject as Store<AppState>
   }
 }

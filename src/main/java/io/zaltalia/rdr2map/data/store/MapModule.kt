@@ -15,7 +15,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
 
     override fun reduce(state: MapState, action: Any): MapState {
         return when (action) {
-            is MapAction.SwitchMap -> state.copy(selectedMap = action.mapConfig.mapId).let {
+            is MapAction.SwitchMap -> state.copy(selectedMap = action.mapConfig.id).let {
                 // The list is read from the unfiltered per-map lists, so switching maps drops any
                 // tag filtering shown before; getValue throws if the map id is unknown.
                 it.copy(currentMapLocations = state.mapLocations.getValue(it.selectedMap))
@@ -50,7 +50,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
                 action.modifiedCategoryIds.forEach {
                     // This mutates the shared Category object in place rather than copying state,
                     // so the change is visible through every MapState that holds this map.
-                    state.categoryEntities.getValue(state.selectedMap)[it].isVisible = true
+                    state.categoryEntities.getValue(state.selectedMap)[it].visible = true
                 }
 
                 state.copy(
@@ -72,7 +72,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
         val mapGroups = mutableMapOf<Int, List<CategoryGroup>>()
         val mapCategories = mutableMapOf<Int, List<Category>>()
         val mapLocations = mutableMapOf<Int, List<Location>>()
-        val mapRegions = mutableMapOf<Int, List<Region>>()
+        val mapRegions = mutableMapOf<Int, List<Region>?>()
 
         // Location ids go into one shared array across all maps, so an id repeated on another map
         // overwrites the earlier entry.

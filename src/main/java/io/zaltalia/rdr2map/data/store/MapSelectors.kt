@@ -57,4 +57,11 @@ object MapSelectors {
     fun getRegionsForMap(state: AppState): List<Region>? {
         return state.mapState.mapRegions.getValue(state.mapState.selectedMap)
     }
+
+    /**
+     * Every location of the selected map that carries the tag, whatever the tag filters show.
+     */
+    fun getLocationsByTag(state: AppState, tagId: Int): List<Location> {
+        return getLocationsForMap(state).filter { tagId in it.tags }
+    }
 }

@@ -16,7 +16,7 @@ class UserModule(private val gameData: GameData, private val initialMapState: Ma
             is UserAction.SetUser -> {
                 val user = action.user
                 val foundLocations = splitFoundLocationsByMap(user)
-                val trackedCategories = user?.trackedCategories.orEmpty()
+                val trackedCategories = user?.trackedCategoryIds.orEmpty()
                 val notes = user?.notes.orEmpty()
                 state.copy(user = user, foundLocations = foundLocations, trackedCategories = trackedCategories, notes = notes)
             }
@@ -57,13 +57,13 @@ class UserModule(private val gameData: GameData, private val initialMapState: Ma
                 val notes = state.notes.toMutableList()
                 // Matches on noteId, so an edit replaces the note with the same id, or adds it if
                 // none exists.
-                notes.upsert(action.note) { existing, updated -> existing.noteId == updated.noteId }
+                notes.upsert(action.note) { existing, updated -> existing.id == updated.id }
                 state.copy(notes = notes)
             }
             is UserAction.DeleteNote -> {
                 val notes = state.notes.toMutableList()
                 // Deletes by noteId, so every note sharing that id is removed.
-                notes.removeAll { it.noteId == action.note.noteId }
+                notes.removeAll { it.id == action.note.id }
                 state.copy(notes = notes)
             }
             else -> state
@@ -80,7 +80,7 @@ class UserModule(private val gameData: GameData, private val initialMapState: Ma
         return UserState(
             user,
             foundLocations,
-            user?.trackedCategories.orEmpty(),
+            user?.trackedCategoryIds.orEmpty(),
             user?.notes.orEmpty()
         )
     }
@@ -91,7 +91,7 @@ class UserModule(private val gameData: GameData, private val initialMapState: Ma
      */
     private fun splitFoundLocationsByMap(user: User?): Map<Int, Set<Int>> {
         val foundLocations = gameData.maps.associateBy({it.id}, { mutableSetOf<Int>() }).toMutableMap()
-        user?.foundLocations?.forEach {
+        user?.locations?.forEach {
             val foundId = it.toInt()
             val map = initialMapState.locationEntities[foundId]
             // A null mapId finds no entry, so the add is skipped.

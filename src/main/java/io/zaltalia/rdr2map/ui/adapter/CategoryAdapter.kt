@@ -19,12 +19,12 @@ import butterknife.BindView
 import butterknife.BindViews
 import butterknife.ButterKnife
 
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan
 import io.github.inflationx.calligraphy3.TypefaceUtils
-import io.zaltalia.rdr2map.AppSettings
+import io.zaltalia.rdr2map.AppConfig.AppSettings
 import io.zaltalia.rdr2map.repository.NazarRepository
 import io.zaltalia.rdr2map.data.store.AppState
 import io.zaltalia.rdr2map.data.store.MapAction
@@ -37,6 +37,7 @@ import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.view.ToggleButtonGroup
 import io.zaltalia.rdr2map.utils.MapManager
 import io.zaltalia.temtemmap.R
+import timber.log.Timber
 
 class CategoryAdapter internal constructor(context: Context, items: List<CategoryListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -106,15 +107,15 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
 
     private fun onBindCategory(holder: CategoryViewHolder, category: Category, position: Int) {
         val c = holder.itemView.context
-        l.c(c)
-                .a(category.iconAssetFullPath)
-                .e()
-                .a(holder.icon)
+        Glide.with(c)
+                .load(category.iconAssetFullPath)
+                .fitCenter()
+                .into(holder.icon)
 
         var requiresUpgrade = false
         if (category.isPro) {
-            val appState = StoreProvider.getStore().getState() as AppState
-            val user = appState.getUserState().getUser()
+            val appState = StoreProvider.store.getState() as AppState
+            val user = appState.userState.user
             requiresUpgrade = (user == null || !user.isPro)
         }
 
@@ -156,11 +157,11 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             holder.title.text = category.title
             // Default locations found indicator
             holder.locationCount.visibility = View.VISIBLE
-            val appState = StoreProvider.getStore().getState() as AppState
+            val appState = StoreProvider.store.getState() as AppState
             holder.locationCount.text = MapSelectors.getLocationsCountForCategory(appState, category.id).toString()
             // Category toggle
             holder.itemView.setOnClickListener {
-                val mm = MapManager.getInstance()
+                val mm = MapManager.instance
                 mm.setCategoryVisible(category, !category.isVisible)
                 // Rebinds only this row; the header's own row is not refreshed here.
                 notifyItemChanged(position)
@@ -174,7 +175,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
         holder.title.text = header.title
         holder.itemView.setOnClickListener {
             // Group set or reset logic
-            val mm = MapManager.getInstance()
+            val mm = MapManager.instance
             var visibleCount = 0
             var invisibleCount = 0
             // Reads each category from the store at click time rather than from the list items, so
@@ -182,7 +183,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             val categories = ArrayList<Category>(header.categoryIds.size)
 
             for (id in header.categoryIds) {
-                val appState = StoreProvider.getStore().getState() as AppState
+                val appState = StoreProvider.store.getState() as AppState
                 val category = MapSelectors.getCategory(appState, id)
                 categories.add(category)
                 if (category.isVisible) {
@@ -255,9 +256,9 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
     private fun onBindFilterViewHolder(holder: FilterViewHolder, section: FilterSection, position: Int) {
         val c = holder.itemView.context
 
-        val appState = StoreProvider.getStore().getState() as AppState
+        val appState = StoreProvider.store.getState() as AppState
         // Find the initially selected button
-        val selectedTag = appState.getMapState().getTagFilters()[section.categoryIds[0]] ?: -1
+        val selectedTag = appState.mapState.tagFilters[section.categoryIds[0]] ?: -1
         // Filter tags run 1 to 6 and map one-to-one to the six buttons; the same mapping is
         // repeated in both listener methods and all three must stay in sync.
         val defaultButton = if (selectedTag == -1) {
@@ -293,25 +294,25 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
                     else -> throw IllegalStateException("Unknown toggle button with ID: $checkedId")
                 }
 
-                a.a.b.c("Checked: $tag + $checked")
+                Timber.i("Checked: $tag + $checked")
 
-                val appState = StoreProvider.getStore().getState() as AppState
-                val newFilters = appState.getMapState().getTagFilters().toMutableMap()
+                val appState = StoreProvider.store.getState() as AppState
+                val newFilters = appState.mapState.tagFilters.toMutableMap()
                 for (category in section.categoryIds) {
-                    a.a.b.b("Setting Category Tag Filter: $category --> $tag")
+                    Timber.d("Setting Category Tag Filter: $category --> $tag")
                     newFilters[category] = tag
                 }
 
                 // Dispatches a full copy of the filter map with this section's ids overwritten,
                 // along with the ids that changed.
-                StoreProvider.getStore().dispatch(MapAction.SetTagFilters(newFilters, section.categoryIds))
+                StoreProvider.store.dispatch(MapAction.SetTagFilters(newFilters, section.categoryIds))
 
                 // Refreshes every row, since the new filter can change location counts across
                 // categories.
                 this@CategoryAdapter.notifyDataSetChanged()
             }
 
-            override fun onButtonLongClick(group: ToggleButtonGroup, @IdRes checkedId: Int): Boolean {
+            override fun onButtonLongPressed(group: ToggleButtonGroup, @IdRes checkedId: Int): Boolean {
                 val tag: Int = when (checkedId) {
                     R.id.list_item_filter_button_1 -> 1
                     R.id.list_item_filter_button_2 -> 2

@@ -11,22 +11,22 @@ import io.zaltalia.rdr2map.utils.ProUpgradeHelper
 import io.zaltalia.temtemmap.R
 
 /**
- * Opens a dialog listing the categories that are not tracked yet; only PRO users get past the
- * first check.
+ * Opens a dialog listing the categories that are not tracked yet; only users who may track more
+ * categories get past the first check.
  */
 internal class CategoryPickerListener : View.OnClickListener {
     override fun onClick(view: View) {
         val context = view.context
 
-        if (!UserInteractor.isPro()) {
+        if (!UserInteractor.canTrackMoreCategories()) {
             // Free users see the upgrade message instead of the picker.
             ProUpgradeHelper.showFreeLimitMessage(context, "Free users can only track 2 categories at a time. Upgrade your account to PRO to track unlimited categories!")
             return
         }
 
         // Offer only the categories that are not tracked yet, sorted for display
-        val trackedCategoryIds = StoreProvider.getStore().state.userState.trackedCategoryIds
-        val list: List<Category> = MapSelectors.getCurrentCategories(StoreProvider.getStore().state)
+        val trackedCategoryIds = StoreProvider.store.state.userState.trackedCategories
+        val list: List<Category> = MapSelectors.getCurrentCategories(StoreProvider.store.state)
             .filter { !trackedCategoryIds.contains(it.id) }
             .sortedWith(CategoryTitleComparator())
 

@@ -80,11 +80,11 @@ class CategoryProgressAdapter : ListAdapter<AdapterItem, RecyclerView.ViewHolder
         }
 
         holder.title.text = categoryItem.category.title
-        Glide.with(context).load(categoryItem.category.getIconAssetFullPath()).e().into(holder.icon)
+        Glide.with(context).load(categoryItem.category.iconAssetFullPath).fitCenter().into(holder.icon)
         // The click listener captures this bind's position and item; notifyItemChanged redraws
         // only this row, and refreshCategories updates the rest of the screen.
         holder.itemView.setOnClickListener {
-            MapManager.getInstance().setCategoryVisible(categoryItem.category, !categoryItem.category.isVisible)
+            MapManager.instance.setCategoryVisible(categoryItem.category, !categoryItem.category.isVisible)
             notifyItemChanged(position)
 
             // Casts the row's context to MapActivity, so this adapter only works in rows inflated
@@ -96,7 +96,7 @@ class CategoryProgressAdapter : ListAdapter<AdapterItem, RecyclerView.ViewHolder
         val foundCount = categoryItem.foundCount
         // The total comes from the store state at bind time, while foundCount comes from the item,
         // so the two can drift until the list is submitted again.
-        val count = MapSelectors.getLocationsCountForCategory(StoreProvider.getStore().state, categoryItem.category.id)
+        val count = MapSelectors.getLocationsCountForCategory(StoreProvider.store.state, categoryItem.category.id)
         holder.progress.text = "$foundCount / $count"
         // Setting max before progress keeps the progress from being clamped to the old max, e.g.
         // 12 / 30 under a previous max of 10.

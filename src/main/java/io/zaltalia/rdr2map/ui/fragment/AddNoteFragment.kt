@@ -27,6 +27,7 @@ import io.zaltalia.rdr2map.utils.showToast
 import io.zaltalia.rdr2map.utils.withLoadingSpinner
 import io.zaltalia.temtemmap.R
 import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
 
 open class AddNoteFragment : BaseDialogFragment() {
 	companion object {
@@ -133,19 +134,19 @@ open class AddNoteFragment : BaseDialogFragment() {
 				getSelectedColorHex(),
 				position.latitude,
 				position.longitude,
-                ((StoreProvider.getStore().getState()) as AppState).map.id
+                StoreProvider.store.state.mapState.selectedMap
 			)
 			.withLoadingSpinner(requireContext(), "Saving note...")
 			.applySchedulers()
 			.subscribe({ note ->
-				StoreProvider.getStore().dispatch(UserAction.AddNote(note))
+				StoreProvider.store.dispatch(UserAction.AddNote(note))
 				// Dismiss only after the store has the new note; on error the dialog stays open so
 				// the input is kept.
 				dismiss()
 				context?.showToast("Note added!")
 				Analytics.trackAddNote()
 			}, {
-				a.a.b.d(it)
+				Timber.w(it)
 				context?.showToast("Error adding note: ${it.message}")
 			})
 

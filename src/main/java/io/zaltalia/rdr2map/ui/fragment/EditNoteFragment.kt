@@ -59,20 +59,20 @@ class EditNoteFragment : AddNoteFragment() {
 
         // A blank title stops the save before any request is sent; the description may be empty.
         if (title.isBlank()) {
-            context?.also { showToast(it, "You must add a title") }
+            context?.also { it.showToast("You must add a title") }
             return
         }
 
         val api = ApiProvider.getApi()
-        val token = StoreProvider.getStore().a().user.token
+        val token = StoreProvider.store.state.userState.user?.authToken
         // The note keeps its original id and coordinates; only the title, description and color
         // change.
-        val savedNoteSingle = api.updateNote(note.id, title, description, selectedColorHex, note.latitude, note.longitude, token)
+        val savedNoteSingle = api.updateNote(note.id, title, description, getSelectedColorHex(), note.latitude, note.longitude, token)
                 .withLoadingSpinner(context!!, "Saving note...")
                 .applySchedulers()
                 .subscribe({
                     // dispatch edit event
-                    StoreProvider.getStore().a(UserAction.EditNote(it))
+                    StoreProvider.store.dispatch(UserAction.EditNote(it))
                     // close the open info window
                     val activity = activity as MapActivity
                     // The info window is closed because it still shows the note's old contents.
@@ -82,14 +82,14 @@ class EditNoteFragment : AddNoteFragment() {
 
                     // The context is checked because the dialog was just dismissed and may already
                     // be detached.
-                    context?.also { showToast(it, "Note updated!") }
+                    context?.also { it.showToast("Note updated!") }
                 }, { error ->
                     Timber.d(error)
-                    context?.also { showToast(it, "Error updating note: ${error.message}") }
+                    context?.also { it.showToast("Error updating note: ${error.message}") }
                 })
         // Adding to disposables lets the request be dropped with the dialog, so the callbacks
         // don't run against a destroyed view.
-        savedNoteSingle.addTo(disposables)
+        savedNoteSingle.addTo(subscription)
     }
 
     override fun getTitle() = "Edit Note"

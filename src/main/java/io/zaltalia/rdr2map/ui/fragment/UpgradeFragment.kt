@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import io.zaltalia.rdr2map.ui.MapActivity
-import io.zaltalia.rdr2map.utils.dpToPx
+import io.zaltalia.rdr2map.utils.px
 import io.zaltalia.temtemmap.R
 
 /**
@@ -76,7 +76,7 @@ class UpgradeFragment : BottomSheetDialogFragment() {
             val sheetView: View = d.findViewById(R.id.design_bottom_sheet)!!
             val bottomSheet = BottomSheetBehavior.from(sheetView)
             // size the bottom sheet to 500dp
-            bottomSheet.a(dpToPx(500))
+            bottomSheet.setPeekHeight(500.px)
         }
     }
 

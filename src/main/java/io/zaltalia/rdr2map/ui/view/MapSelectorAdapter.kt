@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import io.zaltalia.rdr2map.model.MapConfig
-import io.zaltalia.rdr2map.utils.dpToPx
+import io.zaltalia.rdr2map.utils.px
 import io.zaltalia.temtemmap.R
 import java.util.Locale
 
@@ -26,7 +26,7 @@ class MapSelectorAdapter(context: Context, private val mapConfigs: List<MapConfi
         .uppercase(Locale.getDefault())
     }
 
-    view.textSize = dpToPx(8).toFloat()
+    view.textSize = 8.px.toFloat()
     view.letterSpacing = 0.05f
 
     return view

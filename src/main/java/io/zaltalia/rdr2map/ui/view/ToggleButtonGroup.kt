@@ -51,7 +51,7 @@ class ToggleButtonGroup @JvmOverloads constructor(
   fun checkButton(id: Int) {
     // Goes through the click handler, so the listener is notified; setSelection does not notify.
     // An id with no matching view throws.
-    findViewById<View>(id).performClick()
+    findViewById<View>(id)!!.performClick()
   }
 
   fun setSelection(id: Int) {

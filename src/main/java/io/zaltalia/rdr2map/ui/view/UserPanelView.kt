@@ -3,6 +3,8 @@ package io.zaltalia.rdr2map.ui.view
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +21,7 @@ import butterknife.ButterKnife
 import io.zaltalia.rdr2map.AppConfig
 import io.zaltalia.rdr2map.backend.UserManager
 import io.zaltalia.rdr2map.data.store.AppState
+import io.zaltalia.rdr2map.data.store.MapAction
 import io.zaltalia.rdr2map.data.store.MapSelectors
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.data.store.UserAction
@@ -33,9 +37,12 @@ import io.zaltalia.rdr2map.utils.applySchedulers
 import io.zaltalia.rdr2map.utils.hideKeyboard
 import io.zaltalia.rdr2map.utils.showToast
 import io.zaltalia.temtemmap.R
+import io.reactivex.functions.BiPredicate
+import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.plusAssign
 import redux.asObservable
 import retrofit2.HttpException
+import timber.log.Timber
 
 class UserPanelView @JvmOverloads constructor(
     context: Context,
@@ -106,7 +113,7 @@ class UserPanelView @JvmOverloads constructor(
         // The progress dialog is dismissed on both the success and the error path, so it never
         // stays on screen after the request ends.
         loginButton.setOnClickListener { view ->
-            hideKeyboard(view)
+            view.hideKeyboard()
             val progress = ProgressDialog.show(context, "", "Logging in...", true)
 
             val email = emailInput.text.toString()
@@ -122,33 +129,33 @@ class UserPanelView @JvmOverloads constructor(
 
                     // The map is reset first, and then the notes of the user who just logged in
                     // are applied, so notes from an earlier session do not stay on the map.
-                    MapManager.getInstance().reset()
+                    MapManager.instance.reset()
 
                     val notes = UserSelectors.getNotesForMap(StoreProvider.store.state)
-                    MapManager.getInstance().setNotes(notes)
+                    MapManager.instance.addNoteMarkers(notes)
 
-                    (context as? MapActivity)?.refreshAds()
+                    (context as? MapActivity)?.onLogin()
 
                     // Pro accounts on this app type go back through the splash screen
                     if (AppConfig.getInstance().appType == 1 && it.isPro) {
                         // The session is dropped without deinitializing, and the splash screen is
                         // then restarted. This only happens on app type 1 for pro users.
                         UserManager.getInstance().logoutWithoutDeinitializing()
-                        SplashScreenActivity.restart(context as Activity)
+                        SplashScreenActivity.show(context as Activity)
                     }
                 }, {
                     progress.dismiss()
-                    a.a.b.d(it)
+                    Timber.w(it)
                     // A 401 or 403 means the credentials were rejected. Any other HTTP code is
                     // shown as a number, and non-HTTP failures get a generic message.
                     if (it is HttpException
                         && (it.code() == 401 || it.code() == 403)
                     ) {
-                        showToast(context, "Incorrect login details")
+                        context.showToast("Incorrect login details")
                     } else if (it is HttpException) {
-                        showToast(context, "Couldn't log in: ${it.code()}")
+                        context.showToast("Couldn't log in: ${it.code()}")
                     } else {
-                        showToast(context, "Couldn't log in :(")
+                        context.showToast("Couldn't log in :(")
                     }
                 })
         }
@@ -174,8 +181,8 @@ class UserPanelView @JvmOverloads constructor(
         renderProgress(StoreProvider.store.state)
 
         (context as MapActivity).subscription += StoreProvider.store.asObservable()
-            .m(StoreProvider.store.state)
-            .a(ProFilter)
+            .startWith(StoreProvider.store.state)
+            .distinctUntilChanged(ProFilter)
             .subscribe({
                 renderLoginState(it)
                 renderProgress(it)
@@ -189,23 +196,23 @@ class UserPanelView @JvmOverloads constructor(
             }, ProErrorHandler)
 
         (context as MapActivity).subscription += StoreProvider.store.asObservable()
-            .m(StoreProvider.store.state)
+            .startWith(StoreProvider.store.state)
             .subscribe({
                 // These read the store's current state, not the emitted value.
-                showNotesButton.alpha = if (StoreProvider.store.state.mapState.showNotes) { 1f } else { 0.3f }
-                toggleFoundLocationsButton.alpha = if (StoreProvider.store.state.mapState.showFoundLocations) { 1f } else { 0.3f }
+                showNotesButton.alpha = if (StoreProvider.store.state.mapState.isShowingNotes) { 1f } else { 0.3f }
+                toggleFoundLocationsButton.alpha = if (StoreProvider.store.state.mapState.isShowingFoundLocations) { 1f } else { 0.3f }
             }, AlphaErrorHandler)
 
         (context as MapActivity).subscription += StoreProvider.store.asObservable()
-            .m(StoreProvider.store.state)
-            .a(NotesFilter)
+            .startWith(StoreProvider.store.state)
+            .distinctUntilChanged(NotesFilter)
             .subscribe({
                 val notes = UserSelectors.getNotesForMap(it)
                 showNotesButton.text = context.getString(R.string.user_panel_button_show_notes, notes.size)
             }, NotesCountErrorHandler)
 
         (context as MapActivity).subscription += StoreProvider.store.asObservable()
-            .a(LoginFilter)
+            .distinctUntilChanged(LoginFilter)
             .subscribe({
                 renderProgress(it)
             }, LoginErrorHandler)
@@ -226,7 +233,7 @@ class UserPanelView @JvmOverloads constructor(
         val foundLocations = UserSelectors.getFoundLocationsForMap(state)
 
         // Tracked categories that resolve to null for this panel are dropped, so they get no row.
-        val categories = state.userState.trackedCategoryIds
+        val categories = state.userState.trackedCategories
             .map { MapSelectors.getCategoryForPanel(state, it) }
             .filterNotNull()
 
@@ -234,7 +241,7 @@ class UserPanelView @JvmOverloads constructor(
         // allows a null key. Found ids with no matching location are skipped. For example, found
         // ids whose locations are in categories 3, 3 and 7 give {3=2, 7=1}.
         val locationCountForCategory = LinkedHashMap<Int?, Int>()
-        val locations = state.mapState.locations
+        val locations = state.mapState.locationEntities
 
         foundLocations.forEach { locationId ->
             val location = locations.get(locationId)
@@ -246,7 +253,7 @@ class UserPanelView @JvmOverloads constructor(
         }
 
         // The map id comes from the store's current state, not from the state argument.
-        val mapId = StoreProvider.store.state.mapState.mapId
+        val mapId = StoreProvider.store.state.mapState.selectedMap
         val items = categories.map {
             // A tracked category with no found locations shows a count of 0.
             CategoryItem(mapId,it,locationCountForCategory[it.id] ?: 0)
@@ -254,7 +261,7 @@ class UserPanelView @JvmOverloads constructor(
         // CategoryComparators is always appended as the last item, after every category row.
         val allItems = items + listOf(CategoryComparators)
 
-        (recyclerView.adapter as CategoryProgressAdapter).setItems(allItems)
+        (recyclerView.adapter as CategoryProgressAdapter).submitList(allItems)
 
         // The button shows how many locations are found on this map, including those whose
         // location data is missing.
@@ -272,4 +279,119 @@ class UserPanelView @JvmOverloads constructor(
     fun setAddNoteClickListener(listener: OnClickListener) {
         addNoteButton.setOnClickListener(listener)
     }
+}
+
+private fun openInBrowser(context: Context, url: String) {
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}
+
+/**
+ * Registration happens on the website, so the button opens its registration page.
+ */
+private object RegisterClickListener : View.OnClickListener {
+    override fun onClick(view: View) {
+        openInBrowser(view.context, AppConfig.instance.getRegistrationUrl())
+    }
+}
+
+private class VisitWebsiteClickListener(private val context: Context) : View.OnClickListener {
+    override fun onClick(view: View) {
+        openInBrowser(context, AppConfig.instance.gameUrl)
+    }
+}
+
+/**
+ * Opens the front page of the website the game's page belongs to, which lists the other maps.
+ */
+private class MoreMapsClickListener(private val context: Context) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val gameUri = Uri.parse(AppConfig.instance.gameUrl)
+        openInBrowser(context, "${gameUri.scheme}://${gameUri.authority}/")
+    }
+}
+
+private object ShowNotesClickListener : View.OnClickListener {
+    override fun onClick(view: View) {
+        val showing = StoreProvider.store.state.mapState.isShowingNotes
+        StoreProvider.store.dispatch(MapAction.SetNotesVisible(!showing))
+    }
+}
+
+private object ToggleFoundLocationsClickListener : View.OnClickListener {
+    override fun onClick(view: View) {
+        val showing = StoreProvider.store.state.mapState.isShowingFoundLocations
+        StoreProvider.store.dispatch(MapAction.SetFoundLocationsVisible(!showing))
+    }
+}
+
+/**
+ * Long press on the title offers to log out, the reverse of the login button: the store drops the
+ * user, and the user's notes leave the map.
+ */
+private class TitleLongClickListener(private val context: Context) : View.OnLongClickListener {
+    override fun onLongClick(view: View): Boolean {
+        if (!UserManager.getInstance().isLoggedIn) {
+            return false
+        }
+
+        AlertDialog.Builder(context)
+            .setTitle("Log out")
+            .setMessage("Do you want to log out?")
+            .setPositiveButton("Log out") { _, _ ->
+                UserManager.getInstance().logout()
+                StoreProvider.store.dispatch(UserAction.SetUser(null))
+                Analytics.setLoginStatus()
+                MapManager.instance.reset()
+                (context as? MapActivity)?.onLogin()
+            }
+            .setNegativeButton("Cancel", null)
+            .show()
+        return true
+    }
+}
+
+/**
+ * Lets a state through when the user's PRO status changes, which logging in or out also does.
+ */
+private object ProFilter : BiPredicate<AppState, AppState> {
+    override fun test(previous: AppState, current: AppState): Boolean {
+        return previous.userState.user?.isPro == current.userState.user?.isPro
+    }
+}
+
+/**
+ * Lets a state through when the notes or the selected map change.
+ */
+private object NotesFilter : BiPredicate<AppState, AppState> {
+    override fun test(previous: AppState, current: AppState): Boolean {
+        return previous.userState.notes == current.userState.notes &&
+            previous.mapState.selectedMap == current.mapState.selectedMap
+    }
+}
+
+/**
+ * Lets a state through when the signed-in user's state (login, found locations, tracked
+ * categories) or the selected map changes.
+ */
+private object LoginFilter : BiPredicate<AppState, AppState> {
+    override fun test(previous: AppState, current: AppState): Boolean {
+        return previous.userState == current.userState &&
+            previous.mapState.selectedMap == current.mapState.selectedMap
+    }
+}
+
+private object ProErrorHandler : Consumer<Throwable> {
+    override fun accept(error: Throwable) = Timber.e(error)
+}
+
+private object AlphaErrorHandler : Consumer<Throwable> {
+    override fun accept(error: Throwable) = Timber.e(error)
+}
+
+private object NotesCountErrorHandler : Consumer<Throwable> {
+    override fun accept(error: Throwable) = Timber.e(error)
+}
+
+private object LoginErrorHandler : Consumer<Throwable> {
+    override fun accept(error: Throwable) = Timber.e(error)
 }

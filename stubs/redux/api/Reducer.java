@@ -1,0 +1,6 @@
+// A small replacement of the redux-kotlin library (redux.api), which no registry here serves.
+package redux.api;
+
+public interface Reducer<S> {
+    S reduce(S state, Object action);
+}
