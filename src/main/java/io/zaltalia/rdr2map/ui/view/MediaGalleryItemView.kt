@@ -29,9 +29,6 @@ class MediaGalleryItemView @JvmOverloads constructor(
     }
 
     fun setItem(item: MediaItem) {
-        Glide.with(context)
-            .load(item.url)
-            .fitCenter()
-            .into(imageView)
+        Glide.with(context).load(item.url).into(imageView)
     }
 }
