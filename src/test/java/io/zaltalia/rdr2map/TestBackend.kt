@@ -1,16 +1,27 @@
 package io.zaltalia.rdr2map
 
+import android.content.Intent
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.zaltalia.rdr2map.backend.UserManager
+import io.zaltalia.rdr2map.ui.MapActivity
+import io.zaltalia.rdr2map.ui.SplashScreenActivity
+import io.zaltalia.temtemmap.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.net.BindException
 
 /**
- * Runs the backend replacement (stubs/server) where the settings' baseUrl points, and makes the
- * app's Rx chains run on the calling thread so a test sees their results at once.
+ * Runs the backend replacement (stubs/server) where the settings' baseUrl points, makes the app's
+ * Rx chains run on the calling thread, and opens the map screen the way the launcher does.
  */
 object TestBackend {
+
+    private var users = 0
 
     fun start() {
         try {
@@ -20,5 +31,28 @@ object TestBackend {
         }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    /**
+     * Starts the launcher activity with no session left from an earlier test (or with a newly
+     * registered user) and follows it to the map screen.
+     */
+    fun openMapScreen(loggedIn: Boolean = false): MapActivity {
+        start()
+        UserManager.getInstance().run {
+            logout()
+            logoutWithoutDeinitializing()
+            if (loggedIn) register("user${++users}", "user$users@example.org", "secret").blockingGet()
+        }
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val next: Intent = shadowOf(splash).nextStartedActivity
+        return Robolectric.buildActivity(MapActivity::class.java, next).setup().get()
+    }
+
+    fun map(activity: MapActivity): GoogleMap {
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        var map: GoogleMap? = null
+        fragment.getMapAsync { map = it }
+        return map!!
     }
 }
