@@ -13,6 +13,7 @@ import io.zaltalia.temtemmap.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import com.sun.net.httpserver.HttpServer
 import java.net.BindException
 
 /**
@@ -22,10 +23,18 @@ import java.net.BindException
 object TestBackend {
 
     private var users = 0
+    private var server: HttpServer? = null
+    private var served: String? = null
 
-    fun start() {
+    /**
+     * Serves the given game data (the shipped file when null) where the settings point.
+     */
+    fun start(json: String? = null) {
+        val port = java.net.URI(AppConfig.settings.baseUrl).port
+        if (json != served) stop()
         try {
-            BackendServer.start(java.net.URI(AppConfig.settings.baseUrl).port)
+            server = if (json == null) BackendServer.start(port) else BackendServer.start(port, json)
+            served = json
         } catch (e: BindException) {
             // Already serving for an earlier test in this JVM.
         }
@@ -47,6 +56,11 @@ object TestBackend {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val next: Intent = shadowOf(splash).nextStartedActivity
         return Robolectric.buildActivity(MapActivity::class.java, next).setup().get()
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
     }
 
     fun map(activity: MapActivity): GoogleMap {
