@@ -11,8 +11,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Its own graphics mode gives this class a sandbox of its own, where no store has been loaded yet,
- * as after the process is recreated.
+ * Its graphics mode gives this class a sandbox where no store has been loaded yet, as after the
+ * process is recreated: the tests run in alphabetical order, so it runs before the other classes
+ * in that mode.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
