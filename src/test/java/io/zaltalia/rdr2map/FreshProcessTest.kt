@@ -1,5 +1,7 @@
 package io.zaltalia.rdr2map
 
+import android.content.Intent
+import android.net.Uri
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.SplashScreenActivity
 import org.junit.Assert.assertEquals
@@ -20,8 +22,11 @@ import org.robolectric.annotation.GraphicsMode
 class FreshProcessTest {
 
     @Test
-    fun mapScreenWithoutAStoreHandsOffToTheSplash() {
-        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        assertEquals(SplashScreenActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    fun mapScreenWithoutAStoreHandsOffToTheSplashWithItsLink() {
+        val link = Uri.parse("https://maps.example.org/frontier?locationIds=1002")
+        val activity = Robolectric.buildActivity(MapActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        val splash = shadowOf(activity).nextStartedActivity
+        assertEquals(SplashScreenActivity::class.java.name, splash.component!!.className)
+        assertEquals(link, splash.data)
     }
 }

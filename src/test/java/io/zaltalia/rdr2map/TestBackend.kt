@@ -22,7 +22,6 @@ import java.net.BindException
  */
 object TestBackend {
 
-    private var users = 0
     private var server: HttpServer? = null
     private var served: String? = null
 
@@ -51,7 +50,9 @@ object TestBackend {
         UserManager.getInstance().run {
             logout()
             logoutWithoutDeinitializing()
-            if (loggedIn) register("user${++users}", "user$users@example.org", "secret").blockingGet()
+            // Named by the clock: the server keeps its users for the whole JVM, across sandboxes.
+            val n = System.nanoTime()
+            if (loggedIn) register("user$n", "user$n@example.org", "secret").blockingGet()
         }
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val next: Intent = shadowOf(splash).nextStartedActivity

@@ -43,8 +43,12 @@ import io.zaltalia.rdr2map.ui.view.NavigationView
 import io.zaltalia.rdr2map.ui.view.SearchBox
 import io.zaltalia.rdr2map.ui.view.UserPanelView
 import io.zaltalia.rdr2map.utils.Analytics
+import io.zaltalia.rdr2map.utils.DeepLinkParser
 import io.zaltalia.rdr2map.utils.ErrorCodes
+import io.zaltalia.rdr2map.utils.LocationDeepLink
+import io.zaltalia.rdr2map.utils.MapDeepLink
 import io.zaltalia.rdr2map.utils.MapManager
+import io.zaltalia.rdr2map.utils.OtherMapLocationDeepLink
 import io.zaltalia.rdr2map.utils.Preferences
 import io.zaltalia.rdr2map.utils.ProUpgradeHelper
 import io.zaltalia.rdr2map.utils.SimpleSearchListener
@@ -363,6 +367,17 @@ class MapActivity : BaseActivity() {
                 val tileset = mapManager.switchTileLayer()
                 this@MapActivity.showToast(tileset.name + " map activated!")
             })
+        }
+
+        // A shared link opens its map and focuses its location
+        mapManager.setActivity(this)
+        when (val link = intent.data?.let { DeepLinkParser().parseLink(it) }) {
+            is LocationDeepLink -> mapManager.focusOnLocation(link.locationId)
+            is OtherMapLocationDeepLink -> {
+                mapManager.pendingLocationId = link.locationId
+                selectMap(link.mapId)
+            }
+            is MapDeepLink -> selectMap(link.mapId)
         }
     }
 

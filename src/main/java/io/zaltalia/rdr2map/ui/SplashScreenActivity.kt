@@ -198,7 +198,8 @@ class SplashScreenActivity : BaseActivity() {
 
     private fun showMapScreen() {
         Analytics.setLoginStatus()
-        startActivity(Intent(this@SplashScreenActivity, MapActivity::class.java))
+        // A shared link that started the app goes on to the map screen
+        startActivity(Intent(this@SplashScreenActivity, MapActivity::class.java).setData(intent.data))
     }
 
     companion object {
@@ -210,6 +211,7 @@ class SplashScreenActivity : BaseActivity() {
             val intent = Intent(activity, SplashScreenActivity::class.java)
             // Clears the back stack so Back cannot return to screens that ran before the reload.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.data = activity.intent.data
             return intent
         }
     }

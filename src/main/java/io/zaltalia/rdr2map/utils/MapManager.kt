@@ -52,6 +52,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     private val tileOverlays = mutableMapOf<Int, Array<TileOverlay>>()
     private val infoWindowAdapter = CustomInfoWindowAdapter()
 
+    var pendingLocationId: Int? = null
+
     private var showFoundLocations = true
     private var showPolygonOverlay = true
 
@@ -161,6 +163,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         // Runs after markers exist so found locations get the faded alpha or are hidden.
         updateFoundMarkerIcons()
         addNoteMarkers(UserSelectors.getNotesForMap(state))
+        // A shared link's location on another map is focused once that map is shown
+        if (pendingLocationId?.let { focusOnLocation(it) } == true) pendingLocationId = null
     }
 
     fun setActivity(activity: MapActivity) {

@@ -26,6 +26,7 @@ import io.zaltalia.rdr2map.model.Location
 import io.zaltalia.rdr2map.model.Note
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.gallery.MediaGalleryFragment
+import io.zaltalia.rdr2map.utils.Analytics
 import io.zaltalia.rdr2map.utils.AssetsManager
 import io.zaltalia.rdr2map.utils.ProUpgradeHelper
 import io.zaltalia.rdr2map.utils.applySchedulers
@@ -37,7 +38,7 @@ import timber.log.Timber
 
 /**
  * Content of the sliding panel: the details of the selected location or note. Locations can be
- * marked found and shared, notes can be edited, and the image opens the media gallery.
+ * marked found, notes can be edited, both can be shared, and the image opens the media gallery.
  */
 class InfoPanel @JvmOverloads constructor(
     context: Context,
@@ -79,7 +80,7 @@ class InfoPanel @JvmOverloads constructor(
 
         foundView.setOnClickListener { location?.let { onFoundClick(it) } }
         editButton.setOnClickListener { note?.let { (context as MapActivity).showEditNoteScreen(it) } }
-        shareButton.setOnClickListener { location?.let { share(it) } }
+        shareButton.setOnClickListener { share() }
         imageView.setOnClickListener {
             location?.let {
                 MediaGalleryFragment.newInstance(it.media)
@@ -122,7 +123,6 @@ class InfoPanel @JvmOverloads constructor(
         foundView.visibility = View.VISIBLE
         foundView.isChecked = state.userState.user != null && UserSelectors.isLocationFound(state, location.id)
         editButton.visibility = View.GONE
-        shareButton.visibility = View.VISIBLE
     }
 
     fun setNote(note: Note) {
@@ -137,7 +137,6 @@ class InfoPanel @JvmOverloads constructor(
         imageView.visibility = View.GONE
         foundView.visibility = View.GONE
         editButton.visibility = View.VISIBLE
-        shareButton.visibility = View.GONE
     }
 
     private fun onFoundClick(location: Location) {
@@ -176,14 +175,17 @@ class InfoPanel @JvmOverloads constructor(
             .addTo(activity.subscription)
     }
 
-    private fun share(location: Location) {
-        // The same link form that DeepLinkParser reads back: the map's url with the location id.
+    private fun share() {
+        // The same link form that DeepLinkParser reads back: the map's url with the location id;
+        // a note has no id a link can carry, so its link is the map's.
         val mapConfig = ConfigSelectors.getCurrentMapConfig(StoreProvider.store.state)
-        val link = mapConfig.url + "?locationIds=" + location.id
+        val location = location
+        val link = if (location != null) mapConfig.url + "?locationIds=" + location.id else mapConfig.url
+        if (location != null) Analytics.INSTANCE.trackShareStarted() else Analytics.INSTANCE.trackShareStartedForNote()
 
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT, location.title + "\n" + link)
-        context.startActivity(Intent.createChooser(intent, "Share location"))
+        intent.putExtra(Intent.EXTRA_TEXT, (location?.title ?: note?.title) + "\n" + link)
+        context.startActivity(Intent.createChooser(intent, "Share"))
     }
 }

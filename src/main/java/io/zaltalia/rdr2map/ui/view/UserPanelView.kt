@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -325,27 +324,17 @@ private object ToggleFoundLocationsClickListener : View.OnClickListener {
 }
 
 /**
- * Long press on the title offers to log out, the reverse of the login button: the store drops the
- * user, and the user's notes leave the map.
+ * A long press on the title logs the user out (UserManager.logout, which nothing else calls), the
+ * login path in reverse.
  */
 private class TitleLongClickListener(private val context: Context) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        if (!UserManager.getInstance().isLoggedIn) {
-            return false
-        }
-
-        AlertDialog.Builder(context)
-            .setTitle("Log out")
-            .setMessage("Do you want to log out?")
-            .setPositiveButton("Log out") { _, _ ->
-                UserManager.getInstance().logout()
-                StoreProvider.store.dispatch(UserAction.SetUser(null))
-                Analytics.setLoginStatus()
-                MapManager.instance.reset()
-                (context as? MapActivity)?.onLogin()
-            }
-            .setNegativeButton("Cancel", null)
-            .show()
+        if (!UserManager.getInstance().isLoggedIn) return false
+        UserManager.getInstance().logout()
+        StoreProvider.store.dispatch(UserAction.SetUser(null))
+        Analytics.setLoginStatus()
+        MapManager.instance.reset()
+        (context as? MapActivity)?.onLogin()
         return true
     }
 }
