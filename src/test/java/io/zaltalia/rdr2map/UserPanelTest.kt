@@ -67,6 +67,14 @@ class UserPanelTest {
         assertEquals(false, UserManager.getInstance().hasAuthToken())
         assertEquals(true, shown(panel.loggedOutView))
         assertTrue(TestBackend.map(activity).markers.none { it.title == "Camp" })
+
+        // With the backend unreachable the login fails with the generic message (a restarted
+        // backend has forgotten its users, so this comes last)
+        TestBackend.stop()
+        panel.loginButton.performClick()
+        idle()
+        TestBackend.start()
+        assertEquals("Couldn't log in :(", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
