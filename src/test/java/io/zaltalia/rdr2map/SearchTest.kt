@@ -2,6 +2,7 @@ package io.zaltalia.rdr2map
 
 import android.os.Looper
 import android.view.Gravity
+import com.google.android.gms.maps.model.LatLng
 import io.zaltalia.rdr2map.data.store.MapSelectors
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.ui.MapActivity
@@ -52,6 +53,21 @@ class SearchTest {
 
         assertEquals(setOf(1002), visibleMarkerIds())
         assertEquals("Gunsmith", activity.infoPanel.titleView.text.toString())
+    }
+
+    @Test
+    fun circleHitIsShownAndALockedProHitFindsNothing() {
+        val activity = TestBackend.openMapScreen()
+        val camera = TestBackend.map(activity).cameraPosition.target
+        val before = visibleMarkerIds()
+        search(activity, "chest") // 1004, in Treasures, which a free user can't see
+        assertEquals(activity.getString(R.string.progress_toast_no_results), ShadowToast.getTextOfLatestToast())
+        assertEquals(before, visibleMarkerIds())
+        assertEquals(camera, TestBackend.map(activity).cameraPosition.target)
+
+        search(activity, "legendary bear")
+        assertTrue(MapManager.instance.markerManager.getLocationCircle(1010)!!.isVisible)
+        assertEquals(LatLng(63.3, 21.5), TestBackend.map(activity).cameraPosition.target)
     }
 
     @Test

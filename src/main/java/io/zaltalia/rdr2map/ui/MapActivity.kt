@@ -182,8 +182,10 @@ class MapActivity : BaseActivity() {
                         .subscribe({ locations ->
                             dialog.dismiss()
 
-                            // An empty result leaves the map untouched and shows only a toast.
-                            if (locations.size == 0) {
+                            // The camera moves to the results drawn on this map. A result with
+                            // none drawn, empty or only locations this user can't see (a locked
+                            // PRO category's), leaves the map untouched and shows only a toast.
+                            if (!mapManager.zoomToFit(locations)) {
                                 this@MapActivity.showToast(getString(R.string.progress_toast_no_results))
                             } else {
                                 val ids = mutableSetOf<Int>()
@@ -202,7 +204,6 @@ class MapActivity : BaseActivity() {
                                 // hiding the categories cannot remove them.
                                 mapManager.setLocationsVisible(locations, true)
                                 navigationView.refresh()
-                                mapManager.zoomToFit(locations)
 
                                 // With exactly one hit, its info panel opens straight away,
                                 // provided a marker exists for it.

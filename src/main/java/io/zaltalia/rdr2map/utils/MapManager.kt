@@ -331,19 +331,26 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         setLocationsVisible(category.locations, visible)
     }
 
-    fun zoomToFit(locations: List<Location>) {
+    fun zoomToFit(locations: List<Location>): Boolean {
         val builder = LatLngBounds.Builder()
+        var included = false
 
         for (i in locations.indices) {
-            val marker = markerManager.getLocationMarker(locations[i].id)
-            if (marker != null)
-                builder.include(marker.position)
+            // A location is drawn as a marker, a polygon or a circle
+            val id = locations[i].id
+            val points = markerManager.getLocationMarker(id)?.let { listOf(it.position) }
+                ?: markerManager.getLocationPolygon(id)?.points
+                ?: listOfNotNull(markerManager.getLocationCircle(id)?.center)
+            points.forEach { builder.include(it) }
+            included = included || points.isNotEmpty()
         }
 
-        // LatLngBounds.Builder.build throws when nothing was included, so this needs at least one
-        // location with a marker on the map.
+        // LatLngBounds.Builder.build throws when nothing was included, so the camera stays and
+        // false is returned when none of the locations is drawn on the map.
+        if (!included) return false
         val update = CameraUpdateFactory.newLatLngBounds(builder.build(), 200)
         googleMap!!.animateCamera(update)
+        return true
     }
 
     fun setAllCategoriesVisible(visible: Boolean) {
