@@ -8,12 +8,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import io.zaltalia.rdr2map.backend.UserManager
 import io.zaltalia.rdr2map.backend.api.ApiProvider
+import io.zaltalia.rdr2map.backend.api.UpdateFoundLocationsBody
 import io.zaltalia.rdr2map.data.store.MapSelectors
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.data.store.UserAction
 import io.zaltalia.rdr2map.model.Note
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.view.UserPanelView
+import io.zaltalia.rdr2map.utils.MapManager
 import io.zaltalia.temtemmap.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,6 +41,7 @@ class UserPanelTest {
         val mapId = state().mapState.selectedMap
         val user = UserManager.getInstance().register("panel", "login@example.org", "secret").blockingGet()
         ApiProvider.getApi().addNote("Camp", "", null, 1.0, 2.0, mapId).blockingGet()
+        ApiProvider.getApi().updateFoundLocations(UpdateFoundLocationsBody(setOf(1001, 1002))).blockingAwait()
         UserManager.getInstance().logout()
         // The progress tracker belongs to the logged-in view.
         fun shown(view: View): Boolean = view == panel || view.visibility == View.VISIBLE && shown(view.parent as View)
@@ -59,14 +62,20 @@ class UserPanelTest {
         assertEquals(true, shown(panel.recyclerView))
         assertEquals(false, shown(panel.loggedOutView))
         assertTrue(TestBackend.map(activity).markers.any { it.title == "Camp" && it.isVisible })
+        val found = listOf(1001, 1002).map { MapManager.instance.markerManager.getLocationMarker(it)!! }
+        assertEquals(listOf(0.3f, 0.3f), found.map { it.alpha })
+        panel.toggleFoundLocationsButton.performClick()
 
-        // A long press on the title logs out: no user, no token, no notes on the map
+        // A long press on the title logs out: no user, no token, no notes on the map, nothing
+        // faded or hidden as found
         panel.titleView.performLongClick()
         idle()
         assertEquals(null, state().userState.user)
         assertEquals(false, UserManager.getInstance().hasAuthToken())
         assertEquals(true, shown(panel.loggedOutView))
         assertTrue(TestBackend.map(activity).markers.none { it.title == "Camp" })
+        assertEquals(listOf(1f, 1f), found.map { it.alpha })
+        assertEquals(listOf(true, true), found.map { it.isVisible })
 
         // With the backend unreachable the login fails with the generic message (a restarted
         // backend has forgotten its users, so this comes last)
@@ -104,14 +113,15 @@ class UserPanelTest {
         assertEquals(activity.getString(R.string.user_panel_button_toggle_found_locations, 1), panel.toggleFoundLocationsButton.text)
 
         val note = TestBackend.map(activity).markers.single { it.title == "Den" }
-        // Notes start hidden in the map state.
-        assertEquals(0.3f, panel.showNotesButton.alpha)
-        panel.showNotesButton.performClick()
-        assertEquals(true, state().mapState.isShowingNotes)
+        // Notes start shown, on the map and on the button.
+        assertEquals(listOf(true, true), listOf(state().mapState.isShowingNotes, note.isVisible))
         assertEquals(1f, panel.showNotesButton.alpha)
         panel.showNotesButton.performClick()
         assertEquals(0.3f, panel.showNotesButton.alpha)
         assertEquals(false, note.isVisible)
+        panel.showNotesButton.performClick()
+        assertEquals(1f, panel.showNotesButton.alpha)
+        assertEquals(true, note.isVisible)
 
         panel.toggleFoundLocationsButton.performClick()
         assertEquals(false, state().mapState.isShowingFoundLocations)

@@ -484,12 +484,17 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     /**
-     * Takes the earlier session's note markers off the map and applies the found locations now in
-     * the store; the current user's notes are added afterwards through addNoteMarkers.
+     * Takes the earlier session's note markers off the map, brings the markers it faded or hid as
+     * found back as for a user with nothing found, and applies the found locations now in the
+     * store; the current user's notes are added afterwards through addNoteMarkers.
      */
     fun reset() {
         for (note in markerManager.getAllNoteMarkers().map { it.getNote() })
             markerManager.removeNoteMarker(note)
+        for (category in MapSelectors.getCurrentCategories(StoreProvider.store.state)) {
+            unmarkLocationsFound(category.locations)
+            setLocationsVisible(category.locations, category.isVisible)
+        }
         updateFoundMarkerIcons()
     }
 

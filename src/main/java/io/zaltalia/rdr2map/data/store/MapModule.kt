@@ -123,7 +123,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
             mapLocations = mapLocations,
             mapRegions = mapRegions,
             isShowingFoundLocations = true,
-            isShowingNotes = false,
+            isShowingNotes = true,
             locationEntities = locationEntities,
             categoryEntities = categoryEntities,
             currentMapLocations = mapLocations[mapId]!!,
