@@ -4,6 +4,8 @@ import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import io.zaltalia.rdr2map.backend.UserManager
 import io.zaltalia.rdr2map.backend.api.ApiProvider
 import io.zaltalia.rdr2map.backend.api.UpdateFoundLocationsBody
@@ -170,16 +172,25 @@ class MapScreenTest {
     }
 
     @Test
-    fun regionPickerMovesTheCameraToTheRegion() {
+    fun regionPickerMovesTheCameraToAnyRegionPickedTheFirstToo() {
         val activity = TestBackend.openMapScreen()
-        val nav = activity.navigationView
+        val map = TestBackend.map(activity)
+        val picker = activity.navigationView.regionSelectorPicker
         idle()
-        nav.regionSelectorPicker.setSelection(1)
-        idle()
-
-        val target = TestBackend.map(activity).cameraPosition.target
-        assertEquals(58.0, target.latitude, 0.01)
-        assertEquals(24.0, target.longitude, 0.01)
+        val start = map.cameraPosition.target
+        // As on a device, the picker reports a pick once it is laid out, and none of the item it shows
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val first = (0 until picker.count).first { picker.getItemAtPosition(it) == "North Ridge" }
+            repeat(2) {
+                map.moveCamera(CameraUpdateFactory.newLatLng(start))
+                picker.setSelection(first)
+                idle()
+                assertEquals(LatLng(64.0, 20.0), map.cameraPosition.target)
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
     }
 
     @Test

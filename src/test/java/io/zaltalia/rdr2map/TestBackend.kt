@@ -1,6 +1,7 @@
 package io.zaltalia.rdr2map
 
 import android.content.Intent
+import android.os.Looper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -68,6 +69,7 @@ object TestBackend {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         var map: GoogleMap? = null
         fragment.getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
         return map!!
     }
 }

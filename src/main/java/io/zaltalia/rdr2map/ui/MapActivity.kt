@@ -370,10 +370,11 @@ class MapActivity : BaseActivity() {
             })
         }
 
-        // A shared link opens its map and focuses its location
+        // A shared link opens its map and focuses its location once that map is shown (setMap).
+        // The map comes after onCreate; markers held before then are an earlier screen's.
         mapManager.setActivity(this)
         when (val link = intent.data?.let { DeepLinkParser().parseLink(it) }) {
-            is LocationDeepLink -> mapManager.focusOnLocation(link.locationId)
+            is LocationDeepLink -> mapManager.pendingLocationId = link.locationId
             is OtherMapLocationDeepLink -> {
                 mapManager.pendingLocationId = link.locationId
                 selectMap(link.mapId)

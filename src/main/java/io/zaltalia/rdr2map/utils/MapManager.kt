@@ -163,7 +163,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         // Runs after markers exist so found locations get the faded alpha or are hidden.
         updateFoundMarkerIcons()
         addNoteMarkers(UserSelectors.getNotesForMap(state))
-        // A shared link's location on another map is focused once that map is shown
+        // A shared link's location is focused once its map is shown
         if (pendingLocationId?.let { focusOnLocation(it) } == true) pendingLocationId = null
     }
 

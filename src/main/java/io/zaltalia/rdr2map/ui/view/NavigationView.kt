@@ -66,11 +66,6 @@ class NavigationView @JvmOverloads constructor(
 
     private var regions: List<Region> = emptyList()
 
-    /**
-     * A spinner reports its first selection once it is laid out; that one is not the user's pick.
-     */
-    private var regionPickerReady = false
-
     init {
         LayoutInflater.from(context).inflate(R.layout.view_navigation, this)
         ButterKnife.bind(this)
@@ -103,12 +98,13 @@ class NavigationView @JvmOverloads constructor(
 
         regionSelectorPicker.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                if (!regionPickerReady) {
-                    regionPickerReady = true
-                    return
-                }
-                MapManager.instance.focusOnPolygon(regions[position].polygon)
+                // The prompt heads the list and is shown again after each pick, as a picker reports
+                // no pick of the item it shows. It reports the prompt once it is laid out, which is
+                // not the user's pick.
+                if (position == 0) return
+                MapManager.instance.focusOnPolygon(regions[position - 1].polygon)
                 (context as MapActivity).closeDrawers()
+                regionSelectorPicker.setSelection(0)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -144,9 +140,9 @@ class NavigationView @JvmOverloads constructor(
         }
 
         regionSelectorView.visibility = View.VISIBLE
-        val adapter = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, regions.map { it.title })
+        val titles = listOf(context.getString(R.string.navigation_region_prompt)) + regions.map { it.title }
+        val adapter = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, titles)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        regionPickerReady = false
         regionSelectorPicker.adapter = adapter
     }
 
