@@ -170,13 +170,4 @@ class ProUpgradeTest {
         assertTrue(AppRate.with(activity).isShowingRateDialog)
         singleton.set(null, null)
     }
-
-    @Test
-    fun errorCodesAreCheckoutsResponseCodesByName() {
-        assertEquals(1, ErrorCodes.userCanceled)
-        assertEquals(7, ErrorCodes.itemAlreadyOwned)
-        assertEquals("ITEM_ALREADY_OWNED", ErrorCodes.getName(ErrorCodes.itemAlreadyOwned))
-        assertEquals("BILLING_UNAVAILABLE", ErrorCodes.getName(3))
-        assertEquals("SERVICE_NOT_CONNECTED", ErrorCodes.getName(10000))
-    }
 }

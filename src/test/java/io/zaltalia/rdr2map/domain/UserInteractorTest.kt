@@ -22,8 +22,8 @@ import redux.api.Store
 import redux.createStore
 
 /**
- * The free-user limits of UserInteractor and the found-location rules of UserModule and
- * UserSelectors, on the store that the map screen loads (map 1 of the backend's game data
+ * The free-user limits of UserInteractor and the user rules of UserModule and UserSelectors (found
+ * locations, tracked categories, notes), on the store that the map screen loads (map 1 of the backend's game data
  * selected).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +42,7 @@ class UserInteractorTest {
         StoreProvider.store = loaded
     }
 
-    private fun user(pro: Boolean = false, locations: Set<Int> = emptySet()) =
-        User(1, "token", locations, pro, emptySet(), emptyList())
+    private fun user(pro: Boolean = false) = User(1, "token", emptySet(), pro, emptySet(), emptyList())
 
     /** A store holding the given user state beside the loaded config and map state. */
     private fun useUserState(user: User, found: Map<Int, Set<Int>> = emptyMap(), tracked: Int = 0, notes: Int = 0) {
@@ -86,11 +85,14 @@ class UserInteractorTest {
     }
 
     @Test
-    fun foundLocationsAreKeptPerMapAndMarkedOnTheSelectedOne() {
+    fun foundLocationsAreKeptPerMapAndMarkedOnTheSelectedOneAndTrackedCategoriesAreASet() {
         val store = StoreProvider.store
+        val note = Note("n", 1, "Note", "", null, 0.0, 0.0)
         // 2001 is on map 2; 99999 is no location and is dropped
-        store.dispatch(UserAction.SetUser(user(locations = setOf(1001, 2001, 99999))))
+        store.dispatch(UserAction.SetUser(User(1, "token", setOf(1001, 2001, 99999), false, setOf(3), listOf(note))))
         assertEquals(mapOf(1 to setOf(1001), 2 to setOf(2001)), store.state.userState.foundLocations)
+        assertEquals(setOf(3), store.state.userState.trackedCategories)
+        assertEquals(listOf(note), store.state.userState.notes)
         assertEquals(setOf(1001), UserSelectors.getFoundLocationsForMap(store.state))
         assertEquals(2, UserSelectors.getTotalFoundLocations(store.state))
 
@@ -105,8 +107,15 @@ class UserInteractorTest {
         store.dispatch(UserAction.UnmarkLocationsFound(locations))
         assertEquals(mapOf(1 to emptySet<Int>(), 2 to emptySet()), store.state.userState.foundLocations)
 
-        // Signing out leaves an empty set for every map
+        store.dispatch(UserAction.AddTrackedCategory(5))
+        store.dispatch(UserAction.AddTrackedCategory(5))
+        store.dispatch(UserAction.RemoveTrackedCategory(3))
+        assertEquals(setOf(5), store.state.userState.trackedCategories)
+
+        // Signing out leaves an empty set for every map, nothing tracked and no notes
         store.dispatch(UserAction.SetUser(null))
         assertEquals(mapOf(1 to emptySet<Int>(), 2 to emptySet()), store.state.userState.foundLocations)
+        assertEquals(emptySet<Int>(), store.state.userState.trackedCategories)
+        assertEquals(emptyList<Note>(), store.state.userState.notes)
     }
 }

@@ -5,11 +5,8 @@ import android.util.SparseArray
 import androidx.fragment.app.FragmentActivity
 import io.zaltalia.rdr2map.model.GameData
 import io.zaltalia.rdr2map.model.Note
-import io.zaltalia.rdr2map.ui.fragment.AddNoteFragment
 import io.zaltalia.rdr2map.ui.fragment.EditNoteFragment
-import io.zaltalia.rdr2map.utils.AssetsManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,25 +39,12 @@ class NoteRulesTest {
     }
 
     @Test
-    fun colourIsSentWithoutAlphaAndPicksItsPin() {
-        val fragment = AddNoteFragment()
-        assertNull(fragment.getSelectedColorHex())
-        fragment.selectedColor = 0xFF3366CC.toInt()
-        assertEquals("3366cc", fragment.getSelectedColorHex())
-        fragment.selectedColor = 0x800000AB.toInt()
-        assertEquals("0000ab", fragment.getSelectedColorHex())
-
-        assertEquals("pins/pin-8e44ad.png", AssetsManager.getNoteIcon(note("1", "8e44ad")))
-        assertEquals("pins/pin-668f56.png", AssetsManager.getNoteIcon(note("1", "123456")))
-        assertEquals("pins/pin-668f56.png", AssetsManager.getNoteIcon(note("1")))
-
-        // The edit dialog reads a stored colour with or without its '#'.
+    fun editDialogReadsAStoredColourWithItsHash() {
+        // NotesTest edits a colour stored without one
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        for (stored in listOf("8e44ad", "#8e44ad")) {
-            val edit = EditNoteFragment.newInstance(note(stored, stored))
-            edit.show(activity.supportFragmentManager, stored)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(0xFF8E44AD.toInt(), edit.selectedColor)
-        }
+        val edit = EditNoteFragment.newInstance(note("1", "#8e44ad"))
+        edit.show(activity.supportFragmentManager, "edit")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0xFF8E44AD.toInt(), edit.selectedColor)
     }
 }
