@@ -178,7 +178,8 @@ class MapScreenTest {
         val picker = activity.navigationView.regionSelectorPicker
         idle()
         val start = map.cameraPosition.target
-        // As on a device, the picker reports a pick once it is laid out, and none of the item it shows
+        // As on a device, the picker reports a pick once it is laid out, and none of the item it
+        // already shows
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         try {
             val first = (0 until picker.count).first { picker.getItemAtPosition(it) == "North Ridge" }

@@ -23,8 +23,8 @@ import redux.createStore
 
 /**
  * The free-user limits of UserInteractor and the user rules of UserModule and UserSelectors (found
- * locations, tracked categories, notes), on the store that the map screen loads (map 1 of the backend's game data
- * selected).
+ * locations, tracked categories, notes), on the store that the map screen loads (map 1 of the
+ * backend's game data selected).
  */
 @RunWith(RobolectricTestRunner::class)
 class UserInteractorTest {
