@@ -160,6 +160,7 @@ class MapScreenTest {
         val activity = TestBackend.openMapScreen()
         val nav = activity.navigationView
         val map = TestBackend.map(activity)
+        val zones = map.polygons.filter { !it.isClickable }
         nav.mapPicker.setSelection(1)
         idle()
 
@@ -167,6 +168,7 @@ class MapScreenTest {
         assertEquals(listOf(true, true), visible(2001, 2002))
         assertEquals(null, markers.getLocationMarker(1001))
         assertEquals(listOf(2f), map.tileOverlays.filter { it.isVisible }.map { it.zIndex })
+        assertEquals(listOf(false, true), zones.map { it.isVisible })
         assertTrue(rows(nav).any { it.findViewById<TextView>(R.id.list_item_title)?.text == "Towns" })
         assertEquals(View.GONE, nav.regionSelectorView.visibility)
     }

@@ -116,6 +116,19 @@ class NotesTest {
     }
 
     @Test
+    fun notesSwitchedOffStayHiddenWhenTheirMapIsShownAgain() {
+        val activity = TestBackend.openMapScreen(loggedIn = true)
+        val map = TestBackend.map(activity)
+        addNote(activity, map, "Camp", LatLng(3.0, 4.0))
+        activity.userPanel.showNotesButton.performClick()
+        for (position in listOf(1, 0)) {
+            activity.navigationView.mapPicker.setSelection(position)
+            idle()
+        }
+        assertFalse(map.markers.single { it.tag is Note }.isVisible)
+    }
+
+    @Test
     fun freeUsersGetTheProPromptAfterFiveNotes() {
         val activity = TestBackend.openMapScreen(loggedIn = true)
         repeat(5) { StoreProvider.store.dispatch(UserAction.AddNote(Note("n$it", 1, "Note", "", null, 0.0, 0.0))) }

@@ -92,18 +92,6 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             googleMap!!.isBuildingsEnabled = true
             val styleOptions = MapStyleOptions.loadRawResourceStyle(App.get(), R.raw.google_map_style)
             googleMap!!.setMapStyle(styleOptions)
-
-            polygonOverlays[oldMapId]?.let { polygons ->
-                for (polygon in polygons) {
-                    polygon.isVisible = false
-                }
-            }
-
-            polygonOverlays[mapConfig.id]?.let { polygons ->
-                for (polygon in polygons) {
-                    polygon.isVisible = showPolygonOverlay
-                }
-            }
         } else {
             // Both maps must have tile overlays built in onMapReady; when mapType is not 5 every
             // configured map gets an entry, so a missing id here throws.
@@ -113,6 +101,18 @@ class MapManager private constructor(private var mapConfig: MapConfig)
             // numbers of tile sets; e.g. index 2 on a map with 2 sets shows set 0.
             oldTileLayers[selectedTileOverlayIndex % oldTileLayers.size].isVisible = false
             newTileLayers[selectedTileOverlayIndex % newTileLayers.size].isVisible = true
+        }
+
+        polygonOverlays[oldMapId]?.let { polygons ->
+            for (polygon in polygons) {
+                polygon.isVisible = false
+            }
+        }
+
+        polygonOverlays[mapConfig.id]?.let { polygons ->
+            for (polygon in polygons) {
+                polygon.isVisible = showPolygonOverlay
+            }
         }
 
         val state = StoreProvider.store.state
@@ -292,10 +292,10 @@ class MapManager private constructor(private var mapConfig: MapConfig)
     }
 
     fun addNoteMarkers(notes: List<Note>) {
-        for (note in notes)
-            addNoteMarker(note)
-
         val state = StoreProvider.store.state
+        for (note in notes)
+            addNoteMarker(note).isVisible = state.mapState.isShowingNotes
+
         val locations = state.mapState.currentMapLocations
         zoomToFit(locations)
     }
