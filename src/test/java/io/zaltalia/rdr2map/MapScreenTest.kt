@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.android.plugins.RxAndroidPlugins
 import io.zaltalia.rdr2map.backend.UserManager
 import io.zaltalia.rdr2map.backend.api.ApiProvider
 import io.zaltalia.rdr2map.backend.api.UpdateFoundLocationsBody
@@ -198,14 +199,21 @@ class MapScreenTest {
 
     @Test
     fun zonesSwitchShowsAndHidesTheZones() {
-        val activity = TestBackend.openMapScreen()
-        val zones = TestBackend.map(activity).polygons.filter { !it.isClickable }
-        val nav = activity.navigationView
+        val screen = Robolectric.buildActivity(MapActivity::class.java, TestBackend.openMapScreen().intent).setup()
+        val zones = TestBackend.map(screen.get()).polygons.filter { !it.isClickable }
+        val nav = screen.get().navigationView
         nav.zonesButton.performClick()
         assertEquals(listOf(false, false), zones.map { it.isVisible })
 
         nav.zonesButton.performClick()
         assertEquals(listOf(true, false), zones.map { it.isVisible })
+
+        // Switched off, zones stay hidden when the screen turns and they load after setMap, as on a device
+        nav.zonesButton.performClick()
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null)
+        screen.recreate()
+        assertFalse(screen.get().navigationView.zonesButton.isChecked)
+        assertEquals(listOf(false, false), TestBackend.map(screen.get()).polygons.filter { !it.isClickable }.map { it.isVisible })
     }
 
     @Test

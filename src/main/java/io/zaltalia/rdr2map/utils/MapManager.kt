@@ -268,8 +268,8 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                     val mapId = key.toInt()
 
                     // Polygons load asynchronously, so they may arrive after setMap has run; each
-                    // is shown only if its map id matches the map current at that moment, and
-                    // showPolygonOverlay is not applied here.
+                    // is shown only if its map id matches the map current at that moment and
+                    // showPolygonOverlay is set.
                     polygonOverlays[mapId] = Array(value.size) { i ->
                         val polygon = value[i]
                         val strokeColor = resources.getColor(R.color.polygon_border_white)
@@ -281,7 +281,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                             .strokeWidth(5f)
                             .fillColor(fillColor)
                             .clickable(false)
-                            .visible(mapConfig.id == mapId))
+                            .visible(mapConfig.id == mapId && showPolygonOverlay))
                     }
                 }
             }, { error -> Timber.e(error) })
