@@ -22,12 +22,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CyclesTest {
 
     private var mode = 0
     private var mapId = 0
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun cycleSettings() {
@@ -36,12 +41,16 @@ class CyclesTest {
         // The cycles flavour: mode 1 on the map that holds group 8
         AppConfig.settings.mode = 1
         AppConfig.settings.mapId = 1
+        // A zone whose date differs from UTC's now: 14 hours ahead or 12 behind
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(if (utcHour >= 12) "Pacific/Kiritimati" else "Etc/GMT+12"))
     }
 
     @After
     fun restoreSettings() {
         AppConfig.settings.mode = mode
         AppConfig.settings.mapId = mapId
+        TimeZone.setDefault(zone)
     }
 
     /** The drawer's rows, bound the way the list binds them; the filter section of 554 is the 10th. */
@@ -63,6 +72,9 @@ class CyclesTest {
         assertEquals(today[554] == 2, visible(1009))
         val date = drawerRow(activity, 4) as CategoryAdapter.LinkItemViewHolder
         assertTrue(date.description.text.endsWith("Cycle data accurate for today"))
+        // Today's date in UTC, wherever the device is
+        val utc = SimpleDateFormat("d MMMM").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertTrue(date.description.text.startsWith(utc.format(Date()) + "\n"))
         assertEquals("Madam Nazar", (drawerRow(activity, 5) as CategoryAdapter.CategoryViewHolder).title.text.toString())
 
         val other = 3 - today.getValue(554)

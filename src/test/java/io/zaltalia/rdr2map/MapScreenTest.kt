@@ -95,6 +95,12 @@ class MapScreenTest {
             assertEquals(listOf(false, true), tiles.map { it.isVisible })
             activity.layersButton.performClick()
             assertEquals(listOf(true, false), tiles.map { it.isVisible })
+            // The second set of map 1 picked, then map 2, which has one set: the button keeps to it
+            activity.layersButton.performClick()
+            activity.navigationView.mapPicker.setSelection(1)
+            idle()
+            activity.layersButton.performClick()
+            assertEquals(listOf(true), TestBackend.map(activity).tileOverlays.filter { it.zIndex == 2f }.map { it.isVisible })
 
             AppConfig.settings.mapId = 10
             activity = TestBackend.openMapScreen()
@@ -114,6 +120,12 @@ class MapScreenTest {
         assertEquals(listOf(false, false, true), visible(1001, 1002, 1005))
         assertFalse(markers.getLocationPolygon(1003)!!.isVisible)
         assertEquals(0.5f, row(nav, "Shops").findViewById<TextView>(R.id.list_item_title)!!.alpha)
+        // The zone of a hidden category stays hidden when its map is drawn again
+        nav.mapPicker.setSelection(1)
+        idle()
+        nav.mapPicker.setSelection(0)
+        idle()
+        assertFalse(markers.getLocationPolygon(1003)!!.isVisible)
 
         row(nav, "Shops").performClick()
         assertEquals(listOf(true, true), visible(1001, 1002))
@@ -125,6 +137,8 @@ class MapScreenTest {
         val nav = TestBackend.openMapScreen().navigationView
         row(nav, "Collectibles").performClick()
         assertEquals(listOf(false, false, false, true), visible(1005, 1006, 1008, 1001))
+        // Every row of the group shows it, the last ones too
+        assertEquals(0.5f, row(nav, "Arrowheads").findViewById<TextView>(R.id.list_item_title)!!.alpha)
 
         row(nav, "Collectibles").performClick()
         assertEquals(listOf(true, true, true), visible(1005, 1006, 1008))

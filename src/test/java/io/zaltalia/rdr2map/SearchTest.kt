@@ -92,6 +92,8 @@ class SearchTest {
         MapManager.instance.setCategoryVisible(shops, false)
         val visibleBefore = categories.filter { it.isVisible }.map { it.id }.toSet()
         search(activity, "arrowhead")
+        // A second search while the first one's results show
+        search(activity, "gunsmith")
 
         activity.searchBox.clearIcon.performClick()
         assertEquals(visibleBefore, categories.filter { it.isVisible }.map { it.id }.toSet())

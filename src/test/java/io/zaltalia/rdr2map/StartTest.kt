@@ -28,6 +28,8 @@ class StartTest {
         val map = TestBackend.map(activity)
         assertTrue(map.markers.isNotEmpty())
         assertTrue(map.tileOverlays.isNotEmpty())
+        // The splash leaves the back stack, so Back on the map screen leaves the app
+        assertTrue(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().isFinishing)
     }
 
     private fun splashError(): Pair<SplashScreenActivity, String> {

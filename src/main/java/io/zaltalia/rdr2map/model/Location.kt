@@ -72,9 +72,9 @@ data class Location(
         } else {
             // The asset path must exist; open throws if it does not, and markerOptions is then
             // left unset.
-            val bitmap = BitmapFactory.decodeStream(
-                App.get().assets.open(markerIconPath)
-            )
+            val bitmap = App.get().assets.open(markerIconPath).use {
+                BitmapFactory.decodeStream(it)
+            }
             options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
         }
 

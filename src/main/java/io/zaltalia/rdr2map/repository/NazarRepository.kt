@@ -44,7 +44,7 @@ class NazarRepository constructor(val api: Api) {
         private val instance = NazarRepository(ApiProvider.getApi())
 
         @SuppressLint("SimpleDateFormat")
-        private val dateFormat = SimpleDateFormat("d MMMM")
+        private val dateFormat = SimpleDateFormat("d MMMM").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
         fun getInstance(): NazarRepository {
             return instance

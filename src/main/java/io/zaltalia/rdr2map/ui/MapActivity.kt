@@ -215,8 +215,9 @@ class MapActivity : BaseActivity() {
                                     }
                                 }
 
-                                // Put all IDs into visibleCategoryIds
-                                visibleCategoryIds = ids
+                                // Put all IDs into visibleCategoryIds, unless an earlier search's
+                                // results still show and its saved ids are kept
+                                visibleCategoryIds = visibleCategoryIds ?: ids
                             }
                         }, { error ->
                             dialog.dismiss()

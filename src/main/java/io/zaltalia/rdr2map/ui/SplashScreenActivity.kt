@@ -200,6 +200,7 @@ class SplashScreenActivity : BaseActivity() {
         Analytics.setLoginStatus()
         // A shared link that started the app goes on to the map screen
         startActivity(Intent(this@SplashScreenActivity, MapActivity::class.java).setData(intent.data))
+        finish()
     }
 
     companion object {

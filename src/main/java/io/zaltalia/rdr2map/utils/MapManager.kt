@@ -136,6 +136,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                             .zIndex(99F)
                     val polygon = googleMap!!.addPolygon(options)
                     markerManager.addLocationPolygon(polygon, location)
+                    polygon.isVisible = visible && !hiddenIds.contains(location.id)
                 } else if (location.hasCircle) {
                     val colors = MapColors.colorsByCategory[location.categoryId] ?: MapColors.defaultColors
                     val options = CircleOptions()
@@ -452,7 +453,9 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                 // Found markers are faded to FOUND_MARKER_ALPHA when shown and simply hidden
                 // otherwise.
                 if (showFoundLocations) {
-                    markerManager.getLocationMarker(id)?.isVisible = true
+                    // Shown only while its category is visible and its id is not hidden
+                    markerManager.getLocationMarker(id)?.isVisible = !state.mapState.excludedLocations.contains(id) &&
+                        MapSelectors.getCategoryForPanel(state, locations[id].categoryId)?.isVisible == true
                     markerManager.getLocationMarker(id)?.alpha = FOUND_MARKER_ALPHA
                 } else {
                     markerManager.getLocationMarker(id)?.isVisible = false
@@ -534,9 +537,10 @@ class MapManager private constructor(private var mapConfig: MapConfig)
 
     fun switchTileLayer(): TileSet {
         val tileLayers = tileOverlays[mapConfig.id]!!
+        // Like setMap, takes the shared index modulo this map's number of tile sets first.
+        selectedTileOverlayIndex %= tileLayers.size
         tileLayers[selectedTileOverlayIndex].isVisible = false
         // Cycles through the current map's tile sets; with 3 sets the index goes 0, 1, 2, 0.
-        // Unlike setMap this uses the index directly, so it must already be below this map's size.
         selectedTileOverlayIndex = (selectedTileOverlayIndex + 1) % tileLayers.size
         tileLayers[selectedTileOverlayIndex].isVisible = true
 

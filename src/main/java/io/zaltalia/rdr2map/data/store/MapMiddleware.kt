@@ -26,10 +26,11 @@ class MapMiddleware : Middleware<AppState> {
                 // the modified categories are then shown again.
                 MapManager.instance.setLocationsVisibleById(store.state.mapState.excludedLocations, false)
 
-                // Show the locations of the modified categories that match their tag filter
+                // Show the locations of the modified categories that match their tag filter, or all
+                // of them where the category has none
                 val filtered = store.state.mapState.currentMapLocations
                     .filter { it.categoryId in action.modifiedCategoryIds.toSet() }
-                    .filter { action.tagFilters[it.categoryId] in it.tags }
+                    .filter { action.tagFilters[it.categoryId].let { tag -> tag == null || tag in it.tags } }
 
                 // Showing runs after hiding, so a location in both lists ends up visible.
                 MapManager.instance.setLocationsVisibleById(filtered.map { it.id }, true)

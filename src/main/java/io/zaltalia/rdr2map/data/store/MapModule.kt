@@ -17,8 +17,10 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
         return when (action) {
             is MapAction.SwitchMap -> state.copy(selectedMap = action.mapConfig.id).let {
                 // The list is read from the unfiltered per-map lists, so switching maps drops any
-                // tag filtering shown before; getValue throws if the map id is unknown.
-                it.copy(currentMapLocations = state.mapLocations.getValue(it.selectedMap))
+                // tag filtering shown before, with its filters and exclusions; getValue throws if
+                // the map id is unknown.
+                it.copy(currentMapLocations = state.mapLocations.getValue(it.selectedMap),
+                        excludedLocations = setOf(), excludedLocationCounts = mapOf(), tagFilters = mapOf())
             }
             is MapAction.SetCategoryVisible -> state
             is MapAction.SetNotesVisible -> state.copy(isShowingNotes = action.notesVisible)

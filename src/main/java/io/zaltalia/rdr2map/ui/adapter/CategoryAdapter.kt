@@ -138,9 +138,9 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             // The span starts at the first "PRO" in the built text, so a category title that
             // itself contains "PRO" would move the span start into the title.
             title.setSpan(span, title.indexOf("PRO"), title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            // Resets to the cached flags because a recycled holder may still carry the
-            // strikethrough set by applyVisibilityFlags for a hidden category.
-            holder.title.paintFlags = defaultPaintFlags
+            // Clears the strikethrough because a recycled holder may still carry the one set by
+            // applyVisibilityFlags for a hidden category.
+            holder.title.paintFlags = holder.title.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             holder.title.text = title
             holder.title.alpha = 1.0f
             holder.icon.imageAlpha = 255
@@ -200,11 +200,10 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
                 mm.setCategoryVisible(category, revealAll)
             }
 
-            // Assumes the header's categories follow it directly, so header plus categoryIds.size
-            // rows are refreshed. In the group built by create with id 8, the date item, filter
-            // sections and the category 654 row also sit between these rows, so the range can end
-            // early there.
-            notifyItemRangeChanged(position, header.categoryIds.size + 1)
+            // Refreshes the header and every row up to the next header, so the group built by
+            // create with id 8, whose date item and filter sections sit between its categories,
+            // is refreshed to its last row.
+            notifyItemRangeChanged(position, items.drop(position + 1).takeWhile { it !is HeaderItem }.size + 1)
             (holder.itemView.context as MapActivity).refreshProgressTracker()
         }
     }

@@ -27,6 +27,7 @@ class MapRulesTest {
         TestBackend.openMapScreen()
         store.dispatch(MapAction.SetNotesVisible(false))
         store.dispatch(MapAction.SetFoundLocationsVisible(false))
+        store.dispatch(MapAction.SetTagFilters(mapOf(554 to 2), listOf(554)))
         store.dispatch(MapAction.SwitchMap(ConfigSelectors.getConfigForMap(store.state, 2)))
         with(store.state.mapState) {
             assertEquals(2, selectedMap)
@@ -36,6 +37,12 @@ class MapRulesTest {
         }
         assertEquals(listOf("Towns"), MapSelectors.getCurrentCategories(store.state).map { it.title })
         assertEquals(2, ConfigSelectors.getCurrentMapConfig(store.state).id)
+
+        // The old map's tag filtering is dropped with the switch, as its location list is
+        store.dispatch(MapAction.SwitchMap(ConfigSelectors.getConfigForMap(store.state, 1)))
+        assertEquals(mapOf<Int, Int>(), store.state.mapState.tagFilters)
+        assertEquals(2, MapSelectors.getLocationsCountForCategory(store.state, 554))
+        assertEquals(listOf(true), visible(1008))
     }
 
     @Test
@@ -52,6 +59,21 @@ class MapRulesTest {
         store.dispatch(MapAction.SetFoundLocationsVisible(true))
         assertEquals(listOf(true, true), visible(1001, 1002))
         assertEquals(0.3f, MapManager.instance.markerManager.getLocationMarker(1001)!!.alpha)
+
+        // A found location of a hidden category stays hidden when found locations are shown
+        MapManager.instance.setCategoryVisible(MapSelectors.getCategory(store.state, 101), false)
+        store.dispatch(MapAction.SetFoundLocationsVisible(false))
+        store.dispatch(MapAction.SetFoundLocationsVisible(true))
+        assertEquals(listOf(false, false), visible(1001, 1002))
+    }
+
+    @Test
+    fun middlewareShowsTheLocationsOfACategoryWhoseTagFilterIsRemoved() {
+        TestBackend.openMapScreen()
+        store.dispatch(MapAction.SetTagFilters(mapOf(554 to 2), listOf(554)))
+        assertEquals(listOf(false, true), visible(1008, 1009))
+        store.dispatch(MapAction.SetTagFilters(mapOf(), listOf(554)))
+        assertEquals(listOf(true, true), visible(1008, 1009))
     }
 
     @Test
