@@ -26,8 +26,8 @@ internal object IsStoreInitialized: MutablePropertyReference0() {
     return StoreProvider.store
   }
 
-  override fun set(paramObject: Any?) {
+  override fun set(value: Any?) {
     // The cast throws if given anything but a Store, including null.
-    StoreProvider.store = paramObject as Store<AppState>
+    StoreProvider.store = value as Store<AppState>
   }
 }
