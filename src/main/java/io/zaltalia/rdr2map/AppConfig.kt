@@ -44,9 +44,6 @@ class AppConfig {
         }
 
         @JvmStatic
-        fun getInstance(): AppSettings = settings
-
-        @JvmStatic
         fun getSettings(): AppSettings = settings
     }
 }

@@ -26,17 +26,17 @@ class UserManager private constructor(private val api: Api, private val preferen
         // The returned Single only updates state once subscribed; calling login without
         // subscribing stores neither the token nor the user.
         return api.login(email, password)
-                .doOnSuccess {user1 ->
-                    preferences.setAuthToken(user1.authToken)
-                    user = user1
+                .doOnSuccess {newUser ->
+                    preferences.setAuthToken(newUser.authToken)
+                    user = newUser
                 }
     }
 
     fun register(username: String, email: String, password: String): Single<User> {
         return api.register(username, email, password, AppConfig.AppSettings.getInstance().platform)
-                .doOnSuccess { user1 ->
-                    preferences.setAuthToken(user1.authToken)
-                    user = user1
+                .doOnSuccess { newUser ->
+                    preferences.setAuthToken(newUser.authToken)
+                    user = newUser
                 }
     }
 
@@ -61,9 +61,9 @@ class UserManager private constructor(private val api: Api, private val preferen
      */
     fun fetchUser(): Single<User> {
         return api.getUser()
-                .doOnSuccess { user1 ->
-                    preferences.setAuthToken(user1.authToken)
-                    user = user1
+                .doOnSuccess { newUser ->
+                    preferences.setAuthToken(newUser.authToken)
+                    user = newUser
                     isInitialized = true
                 }
     }

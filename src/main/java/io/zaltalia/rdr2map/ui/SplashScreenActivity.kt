@@ -106,7 +106,7 @@ class SplashScreenActivity : BaseActivity() {
             val userObservable = userManager.initialize().toSingleDefault(Unit)
 
             // The Nazar cycles are only loaded in mode 1
-            val nazarObservable: Single<Optional<TagFilters>> = if (AppConfig.getInstance().mode == 1) {
+            val nazarObservable: Single<Optional<TagFilters>> = if (AppConfig.getSettings().mode == 1) {
                 // Wrapped in Some so the zip below gets one type in both modes; other modes emit
                 // None.
                 NazarRepository.getInstance().getNazarCycles().map { Some(it) }
@@ -168,7 +168,7 @@ class SplashScreenActivity : BaseActivity() {
                         MapManager.reinit(currentMap)
 
                         // Apply the loaded Nazar cycles as tag filters
-                        if (AppConfig.getInstance().mode == 1 && nazar != None) {
+                        if (AppConfig.getSettings().mode == 1 && nazar != None) {
                             // Safe to unwrap: mode 1 and not None means the Nazar request emitted
                             // Some.
                             val cycles = nazar.toNullable()!!.cycles

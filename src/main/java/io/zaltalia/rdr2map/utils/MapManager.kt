@@ -241,7 +241,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
         })
 
         googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
-            override fun onMapClick(cameraPos: LatLng) {
+            override fun onMapClick(point: LatLng) {
                 activity?.closeInfoWindow()
             }
         })

@@ -510,17 +510,17 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
                     }
 
                     // Category 654 goes right after the date item
-                    val bloodMoonCategory = groupLookup[654]
+                    val madamNazarCategory = groupLookup[654]
                     // Category 654 is placed before the filter sections; if absent, no row is
                     // added.
-                    if (bloodMoonCategory != null) elements.add(bloodMoonCategory)
+                    if (madamNazarCategory != null) elements.add(madamNazarCategory)
 
                     // Insert separators and group filters based on defined categories in RDR2_TAG_GROUPS
                     for (filterOptions in RDR2_TAG_GROUPS) {
                         elements.add(FilterSection(filterOptions))
-                        for (index in filterOptions) {
-                            if (groupLookup.containsKey(index)) {
-                                elements.add(groupLookup[index]!!)
+                        for (categoryId in filterOptions) {
+                            if (groupLookup.containsKey(categoryId)) {
+                                elements.add(groupLookup[categoryId]!!)
                             }
                         }
                     }
@@ -533,15 +533,15 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             }
 
             // For PRO accounts, add a list item that points to the animal spawn heatmaps of the web app.
-            val homengeItems = items.toMutableList()
+            val allItems = items.toMutableList()
             // Only accountType 1 gets the heatmap link, appended after all groups.
             if (AppSettings.getInstance().accountType == 1) {
-                homengeItems.add(LinkItem("Animal Heatmaps", "Detailed animal spawn heatmaps are available " +
+                allItems.add(LinkItem("Animal Heatmaps", "Detailed animal spawn heatmaps are available " +
                         "for PRO users on the web app (you just need to log in with the same account). " +
                         "\n\nTap here to open in browser", animalHeatmapClickListener))
             }
 
-            return CategoryAdapter(context, homengeItems)
+            return CategoryAdapter(context, allItems)
         }
     }
 }

@@ -30,7 +30,7 @@ class CategoryProgressAdapter : ListAdapter<AdapterItem, RecyclerView.ViewHolder
         // subtype must get its own view type here.
         return when (getItem(position)) {
             is CategoryItem -> VIEW_TYPE_CATEGORY
-            is CategoryComparators -> VIEW_TYPE_INFO
+            is InfoItem -> VIEW_TYPE_INFO
         }
     }
 
@@ -157,7 +157,7 @@ class CategoryProgressAdapter : ListAdapter<AdapterItem, RecyclerView.ViewHolder
                     // Identity needs both position and id, so a category moved to another position
                     // counts as a different item.
                     oldItem.position == newItem.position && oldItem.category.id == newItem.category.id
-                } else if (oldItem is CategoryComparators && newItem is CategoryComparators) {
+                } else if (oldItem is InfoItem && newItem is InfoItem) {
                     // Only one info row exists, so any two info items match.
                     true
                 } else {
@@ -173,7 +173,7 @@ class CategoryProgressAdapter : ListAdapter<AdapterItem, RecyclerView.ViewHolder
                             && oldItem.category.id == newItem.category.id
                             && oldItem.category.isVisible == newItem.category.isVisible
                             && oldItem.foundCount == newItem.foundCount
-                } else if (oldItem is CategoryComparators && newItem is CategoryComparators) {
+                } else if (oldItem is InfoItem && newItem is InfoItem) {
                     true
                 } else {
                     false

@@ -20,4 +20,4 @@ class CategoryItem(val position: Int, val category: Category, val foundCount: In
 /**
  * The single info row, always the last one, whose button opens the category picker.
  */
-object CategoryComparators : ProgressItem()
+object InfoItem : ProgressItem()

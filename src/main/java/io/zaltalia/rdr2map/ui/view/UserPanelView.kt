@@ -27,9 +27,9 @@ import io.zaltalia.rdr2map.data.store.UserAction
 import io.zaltalia.rdr2map.data.store.UserSelectors
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.SplashScreenActivity
-import io.zaltalia.rdr2map.ui.adapter.CategoryComparators
 import io.zaltalia.rdr2map.ui.adapter.CategoryItem
 import io.zaltalia.rdr2map.ui.adapter.CategoryProgressAdapter
+import io.zaltalia.rdr2map.ui.adapter.InfoItem
 import io.zaltalia.rdr2map.utils.Analytics
 import io.zaltalia.rdr2map.utils.MapManager
 import io.zaltalia.rdr2map.utils.applySchedulers
@@ -136,7 +136,7 @@ class UserPanelView @JvmOverloads constructor(
                     (context as? MapActivity)?.onLogin()
 
                     // Pro accounts on this app type go back through the splash screen
-                    if (AppConfig.getInstance().appType == 1 && it.isPro) {
+                    if (AppConfig.getSettings().appType == 1 && it.isPro) {
                         // The session is dropped without deinitializing, and the splash screen is
                         // then restarted. This only happens on app type 1 for pro users.
                         UserManager.getInstance().logoutWithoutDeinitializing()
@@ -257,8 +257,8 @@ class UserPanelView @JvmOverloads constructor(
             // A tracked category with no found locations shows a count of 0.
             CategoryItem(mapId,it,locationCountForCategory[it.id] ?: 0)
         }
-        // CategoryComparators is always appended as the last item, after every category row.
-        val allItems = items + listOf(CategoryComparators)
+        // InfoItem is always appended as the last item, after every category row.
+        val allItems = items + listOf(InfoItem)
 
         (recyclerView.adapter as CategoryProgressAdapter).submitList(allItems)
 
