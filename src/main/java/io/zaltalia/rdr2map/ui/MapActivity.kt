@@ -504,10 +504,9 @@ class MapActivity : BaseActivity() {
                 .applySchedulers()
                 .subscribe({ locations ->
                     // Tell the store to update the progress
-                    val store = StoreProvider.store
                     // The local store changes only after a successful server reset. On failure,
                     // local progress is left as it was.
-                    store.dispatch(UserAction.UnmarkLocationsFound(locations))
+                    StoreProvider.store.dispatch(UserAction.UnmarkLocationsFound(locations))
 
                     this@MapActivity.showToast("Progress reset!")
                 }, { error ->

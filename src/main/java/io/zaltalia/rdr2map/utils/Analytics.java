@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.zaltalia.rdr2map.App;
-import io.zaltalia.rdr2map.data.store.AppState;
 import io.zaltalia.rdr2map.data.store.StoreProvider;
 import io.zaltalia.rdr2map.model.User;
 
@@ -27,7 +26,7 @@ public final class Analytics {
    public static final Analytics INSTANCE;
 
    public static void setLoginStatus() {
-      User user = ((AppState)StoreProvider.getStore().getState()).getUserState().getUser();
+      User user = StoreProvider.getStore().getState().getUserState().getUser();
       if (user != null) {
          FirebaseAnalytics.getInstance(App.Companion.get()).setUserProperty("login_status", "logged_in");
          FirebaseAnalytics.getInstance(App.Companion.get()).setUserProperty("account_type", user.isPro() ? "pro" : "free");
@@ -38,15 +37,15 @@ public final class Analytics {
    }
 
    public static void trackAddNote() {
-      INSTANCE.trackEvent("note_added", (Map)null);
+      INSTANCE.trackEvent("note_added", null);
    }
 
    public static void trackDeleteNote() {
-      INSTANCE.trackEvent("note_deleted", (Map)null);
+      INSTANCE.trackEvent("note_deleted", null);
    }
 
    public final void trackShareStarted() {
-      this.trackEvent("share", (Map)null);
+      this.trackEvent("share", null);
    }
 
    public final void trackShareStartedForNote() {
@@ -54,23 +53,23 @@ public final class Analytics {
    }
 
    public final void trackShareCompleted() {
-      this.trackEvent("share_completed", (Map)null);
+      this.trackEvent("share_completed", null);
    }
 
    public final void trackUpgradeInfoShown() {
-      this.trackEvent("upgrade_info_shown", (Map)null);
+      this.trackEvent("upgrade_info_shown", null);
    }
 
    public final void trackUpgradeStarted() {
-      this.trackEvent("upgrade_started", (Map)null);
+      this.trackEvent("upgrade_started", null);
    }
 
    public final void trackUpgradeCompleted() {
-      this.trackEvent("upgrade_completed", (Map)null);
+      this.trackEvent("upgrade_completed", null);
    }
 
    public final void trackUpgradeCancelled() {
-      this.trackEvent("upgrade_cancelled", (Map)null);
+      this.trackEvent("upgrade_cancelled", null);
    }
 
    private final void trackEvent(String name, Map<String, String> params) {
@@ -82,7 +81,7 @@ public final class Analytics {
    // Default-argument helper for trackEvent(): bit 1 of the mask drops the params
    static void trackEvent$default(Analytics analytics, String name, Map params, int mask, Object marker) {
       if ((mask & 2) != 0) {
-         params = (Map)null;
+         params = null;
       }
 
       analytics.trackEvent(name, params);
@@ -92,7 +91,6 @@ public final class Analytics {
    }
 
    static {
-      Analytics instance = new Analytics();
-      INSTANCE = instance;
+      INSTANCE = new Analytics();
    }
 }

@@ -128,7 +128,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                 if (location.polygon != null) {
                     val colors = MapColors.colorsByCategory[location.categoryId] ?: MapColors.defaultColors
                     val options = PolygonOptions()
-                            .addAll(location.polygon!!.path)
+                            .addAll(location.polygon.path)
                             .fillColor(Color.parseColor(colors.fill))
                             .strokeColor(Color.parseColor(colors.stroke))
                             .strokeWidth(2F)

@@ -1,6 +1,5 @@
 package io.zaltalia.rdr2map.backend.api
 
-import io.zaltalia.rdr2map.data.store.AppState
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.model.GameConfig
 
@@ -16,8 +15,6 @@ class GameConfigProvider(
             return null
         }
 
-        val store = StoreProvider.store
-        val state = store.getState() as AppState
-        return state.mapState.selectedMap
+        return StoreProvider.store.state.mapState.selectedMap
     }
 }

@@ -92,7 +92,7 @@ class UserModule(private val gameData: GameData, private val initialMapState: Ma
     private fun splitFoundLocationsByMap(user: User?): Map<Int, Set<Int>> {
         val foundLocations = gameData.maps.associateBy({it.id}, { mutableSetOf<Int>() }).toMutableMap()
         user?.locations?.forEach {
-            val foundId = it.toInt()
+            val foundId = it
             val map = initialMapState.locationEntities[foundId]
             // A null mapId finds no entry, so the add is skipped.
             foundLocations[map?.mapId]?.add(foundId)

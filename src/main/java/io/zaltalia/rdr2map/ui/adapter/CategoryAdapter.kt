@@ -26,7 +26,6 @@ import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import io.zaltalia.rdr2map.AppConfig.AppSettings
 import io.zaltalia.rdr2map.repository.NazarRepository
-import io.zaltalia.rdr2map.data.store.AppState
 import io.zaltalia.rdr2map.data.store.MapAction
 import io.zaltalia.rdr2map.data.store.MapSelectors
 import io.zaltalia.rdr2map.data.store.StoreProvider
@@ -114,7 +113,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
 
         var requiresUpgrade = false
         if (category.isPro) {
-            val appState = StoreProvider.store.getState() as AppState
+            val appState = StoreProvider.store.state
             val user = appState.userState.user
             requiresUpgrade = (user == null || !user.isPro)
         }
@@ -157,7 +156,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             holder.title.text = category.title
             // Default locations found indicator
             holder.locationCount.visibility = View.VISIBLE
-            val appState = StoreProvider.store.getState() as AppState
+            val appState = StoreProvider.store.state
             holder.locationCount.text = MapSelectors.getLocationsCountForCategory(appState, category.id).toString()
             // Category toggle
             holder.itemView.setOnClickListener {
@@ -183,7 +182,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
             val categories = ArrayList<Category>(header.categoryIds.size)
 
             for (id in header.categoryIds) {
-                val appState = StoreProvider.store.getState() as AppState
+                val appState = StoreProvider.store.state
                 val category = MapSelectors.getCategory(appState, id)
                 categories.add(category)
                 if (category.isVisible) {
@@ -255,7 +254,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
     private fun onBindFilterViewHolder(holder: FilterViewHolder, section: FilterSection, position: Int) {
         val c = holder.itemView.context
 
-        val appState = StoreProvider.store.getState() as AppState
+        val appState = StoreProvider.store.state
         // Find the initially selected button
         val selectedTag = appState.mapState.tagFilters[section.categoryIds[0]] ?: -1
         // Filter tags run 1 to 6 and map one-to-one to the six buttons; the same mapping is
@@ -295,7 +294,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
 
                 Timber.i("Checked: $tag + $checked")
 
-                val appState = StoreProvider.store.getState() as AppState
+                val appState = StoreProvider.store.state
                 val newFilters = appState.mapState.tagFilters.toMutableMap()
                 for (category in section.categoryIds) {
                     Timber.d("Setting Category Tag Filter: $category --> $tag")

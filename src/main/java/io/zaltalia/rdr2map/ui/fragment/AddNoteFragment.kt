@@ -15,10 +15,8 @@ import butterknife.ButterKnife
 import com.google.android.gms.maps.model.LatLng
 import com.thebluealliance.spectrum.SpectrumPalette
 import io.zaltalia.rdr2map.backend.api.ApiProvider
-import io.zaltalia.rdr2map.data.store.AppState
 import io.zaltalia.rdr2map.data.store.StoreProvider
 import io.zaltalia.rdr2map.data.store.UserAction
-import io.zaltalia.rdr2map.model.Note
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.base.BaseDialogFragment
 import io.zaltalia.rdr2map.utils.Analytics
@@ -54,9 +52,7 @@ open class AddNoteFragment : BaseDialogFragment() {
 		super.onCreate(savedInstanceState)
 
 		// No frame here; the visible chrome comes from the AlertDialog built in onCreateDialog.
-		val style = STYLE_NO_FRAME
-
-		setStyle(style, 0)
+		setStyle(STYLE_NO_FRAME, 0)
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -85,8 +81,7 @@ open class AddNoteFragment : BaseDialogFragment() {
 		}
 
         // Binding must run before onDialogViewCreated, which reads the bound color picker.
-        val bind = ButterKnife.bind(this, contentView)
-        unbinder = bind
+        unbinder = ButterKnife.bind(this, contentView)
 
 		onDialogViewCreated(contentView)
 
@@ -109,7 +104,7 @@ open class AddNoteFragment : BaseDialogFragment() {
 	 */
 	open fun onPressDelete() {
 		(activity as MapActivity).apply {
-			onPressNoteDelete(null as Note?)
+			onPressNoteDelete(null)
 		}
 	}
 

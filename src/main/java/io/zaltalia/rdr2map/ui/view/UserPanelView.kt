@@ -194,7 +194,7 @@ class UserPanelView @JvmOverloads constructor(
 
             }, ProErrorHandler)
 
-        (context as MapActivity).subscription += StoreProvider.store.asObservable()
+        context.subscription += StoreProvider.store.asObservable()
             .startWith(StoreProvider.store.state)
             .subscribe({
                 // These read the store's current state, not the emitted value.
@@ -202,7 +202,7 @@ class UserPanelView @JvmOverloads constructor(
                 toggleFoundLocationsButton.alpha = if (StoreProvider.store.state.mapState.isShowingFoundLocations) { 1f } else { 0.3f }
             }, AlphaErrorHandler)
 
-        (context as MapActivity).subscription += StoreProvider.store.asObservable()
+        context.subscription += StoreProvider.store.asObservable()
             .startWith(StoreProvider.store.state)
             .distinctUntilChanged(NotesFilter)
             .subscribe({
@@ -210,7 +210,7 @@ class UserPanelView @JvmOverloads constructor(
                 showNotesButton.text = context.getString(R.string.user_panel_button_show_notes, notes.size)
             }, NotesCountErrorHandler)
 
-        (context as MapActivity).subscription += StoreProvider.store.asObservable()
+        context.subscription += StoreProvider.store.asObservable()
             .distinctUntilChanged(LoginFilter)
             .subscribe({
                 renderProgress(it)
