@@ -624,7 +624,7 @@ class MapActivity : BaseActivity() {
 
     fun showEditNoteScreen(note: Note) {
         val fragment = EditNoteFragment.newInstance(note)
-        fragment.show(supportFragmentManager, "add_note_dialog")
+        fragment.show(supportFragmentManager, EditNoteFragment.TAG)
     }
 
     private fun setupAds() {

@@ -22,7 +22,7 @@ class AssetsManager {
             if (NOTE_ICONS.contains(note.markerIconName))
                 note.markerIconPath
             else
-                "pins/pin-668f56.png" // return default value
+                Note.ICON_DEFAULT_PATH // return default value
 
         /**
          * Must run before hasIcon or getNoteIcon, otherwise the lateinit sets throw on access.

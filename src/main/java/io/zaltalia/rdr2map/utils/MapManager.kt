@@ -223,7 +223,7 @@ class MapManager private constructor(private var mapConfig: MapConfig)
                 // activity must be set here or this throws.
                 if (marker == newNoteMarker) {
                     AddNoteFragment.newInstance(newNoteMarkerPosition!!)
-                        .show(activity!!.supportFragmentManager, "add_note_dialog")
+                        .show(activity!!.supportFragmentManager, AddNoteFragment.TAG)
                 } else {
                     activity?.showInfoWindow(marker)
                 }

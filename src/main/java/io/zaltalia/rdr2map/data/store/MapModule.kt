@@ -90,7 +90,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
                     category.markerIconPath
                 } else {
                     Timber.d("No icon found for: ${category.icon}")
-                    "markers/marker-default.png"
+                    Category.defaultIconPath
                 }
 
                 // Categories are keyed by id per map, so one id may exist on several maps.
@@ -110,7 +110,7 @@ class MapModule(private val gameData: GameData, private val initialMapId: Int) :
 
         // Checked after all maps load, since categories without an icon fall back to this default
         // marker.
-        if (!AssetsManager.hasIcon("marker-default.png")) {
+        if (!AssetsManager.hasIcon(Category.defaultIconName)) {
             throw IllegalStateException("No default icon found!")
         }
 

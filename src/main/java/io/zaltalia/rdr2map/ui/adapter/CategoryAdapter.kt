@@ -119,7 +119,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
         }
 
         // Apply colored background to the items of group 8, except category 654
-        if (category.groupId == 8 && category.id != 654) {
+        if (category.groupId == 8 && category.id != Category.MADAM_NAZAR_CATEGORY_ID) {
             // Rows in group 8 other than category 654 get the filter background, matching the
             // section create builds for that group; everything else is reset to transparent
             // because holders are recycled.
@@ -509,7 +509,7 @@ class CategoryAdapter internal constructor(context: Context, items: List<Categor
                     }
 
                     // Category 654 goes right after the date item
-                    val madamNazarCategory = groupLookup[654]
+                    val madamNazarCategory = groupLookup[Category.MADAM_NAZAR_CATEGORY_ID]
                     // Category 654 is placed before the filter sections; if absent, no row is
                     // added.
                     if (madamNazarCategory != null) elements.add(madamNazarCategory)
