@@ -159,12 +159,12 @@ class ProUpgradeTest {
         // A fresh AppRate for this test's application, and for the next test's
         val singleton = AppRate::class.java.getDeclaredField("singleton").apply { isAccessible = true }
         singleton.set(null, null)
-        var activity = TestBackend.openMapScreen()
+        TestBackend.openMapScreen()
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("androidrate_pref_file", 0)
         assertEquals(1, prefs.getInt("androidrate_launch_times", 0))
         prefs.edit().putLong("androidrate_install_date", System.currentTimeMillis() - 2 * 86400000L - 60000L).apply()
 
-        activity = TestBackend.openMapScreen()
+        var activity = TestBackend.openMapScreen()
         assertFalse(AppRate.with(activity).isShowingRateDialog)
         activity = TestBackend.openMapScreen()
         assertTrue(AppRate.with(activity).isShowingRateDialog)
